@@ -1,9 +1,9 @@
 package in.co.valvadex.services_api.listener;
 
 /**
- * Gives the chosen list index, its text and the action code given when the list was shown.
+ * Gives the id the list was shown with, the chosen row's shown text and its id value.
  */
 public interface AlertListEventListener {
 
-    void didSelectListItem(int nSelectedIndex, String nSelectedMessage, String nActionCode);
+    void didSelectListItem(int nListId, String nSelectedMessage, String nSelectedId);
 }

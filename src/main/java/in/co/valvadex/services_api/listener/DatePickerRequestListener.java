@@ -1,8 +1,9 @@
 package in.co.valvadex.services_api.listener;
 
 /**
- * Carries the caller's resource ID so one listener can serve several date fields.
+ * Carries the caller's request code first so one listener can serve several date fields; the
+ * month is zero-based.
  */
 public interface DatePickerRequestListener {
-    void onDateSelected(int sDay, int sMonth, int sYear, int nResId);
+    void onDateSelected(int nResId, int sDay, int sMonth, int sYear);
 }
