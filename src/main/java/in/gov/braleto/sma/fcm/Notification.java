@@ -1,9 +1,11 @@
 package in.gov.braleto.sma.fcm;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -53,15 +55,15 @@ public class Notification {
             Intent resultIntent = new Intent(mCtx, NotificationListActivity.class);
             // CLEAR_TASK together with CLEAR_TOP removes the existing back stack, so the tapped
             // screen opens as a new root.
-            resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent slot and replaces
             // its extras each time.
-            pendingIntent = PendingIntent.getActivity(mCtx, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(mCtx, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         } else {
             Intent resultIntent = new Intent(mCtx, LoginActivity.class);
-            resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            pendingIntent = PendingIntent.getActivity(mCtx, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            pendingIntent = PendingIntent.getActivity(mCtx, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
 
         mBuilder.setContentIntent(pendingIntent);
@@ -71,6 +73,11 @@ public class Notification {
                 (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
         // Build the notification and issue it with the notification manager.
         if (mNotifyMgr != null) {
+            // From Android O on a notification shows only on a channel that exists.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                mNotifyMgr.createNotificationChannel(new NotificationChannel(channelId,
+                        mCtx.getString(R.string.notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
+            }
             // The fixed id 1 means each new notification replaces the previous one instead of
             // stacking.
             mNotifyMgr.notify(1, mBuilder.build());

@@ -172,7 +172,7 @@ public class CASelfHelpGroupActivity extends AppCompatActivity implements DatePi
 
     public final void onPDFDownloadAction() {
         try {
-            mURL = "https://braleto.gov.in/assets/docs/shg_guide.pdf";
+            mURL = APIServices.SERVER + "assets/docs/shg_guide.pdf";
             Uri uri = Uri.parse(mURL);
             // The local file name is taken from the URL, and the same name is later used to locate
             // the saved file.
@@ -215,10 +215,10 @@ public class CASelfHelpGroupActivity extends AppCompatActivity implements DatePi
 
     @Override
     public void onDateSelected(int i, int i1, int i2, int i3) {
-        // The string sent to the server lists the parameters in the reverse order of the displayed
-        // text; for example, values 1, 2, 3 are sent as "3-2-1" and shown as "1-2-3".
-        serverDate = i3 + "-" + i2 + "-" + i1;
-        dateDropTextView.setText(i1 + "-" + i2 + "-" + i3);
+        // i is the request code, i1 the day, i2 the zero-based month and i3 the year: the server
+        // gets year-month-day and the screen shows day-month-year.
+        serverDate = i3 + "-" + (i2 + 1) + "-" + i1;
+        dateDropTextView.setText(i1 + "-" + (i2 + 1) + "-" + i3);
     }
 
     /*

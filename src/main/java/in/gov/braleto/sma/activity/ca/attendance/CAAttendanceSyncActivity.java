@@ -572,6 +572,10 @@ public class CAAttendanceSyncActivity extends AppBaseControllerActivity implemen
 
         try {
 
+            // The queue holds this record's photos only, so entry 0 below is its first photo and
+            // onResponse goes on from entry 1.
+            imageArray.clear();
+            imgUploadIndex = 1;
 
             // getFile_name() and getOut_file_name() must be non-null, because length() is called
             // on both.
@@ -595,8 +599,6 @@ public class CAAttendanceSyncActivity extends AppBaseControllerActivity implemen
                 imageArray.add(jsonObject);
             }
 
-            // Entries are appended to imageArray, so entry 0 is the first one queued in this
-            // object's lifetime.
             JSONObject jsonObject = imageArray.get(0);
 
             // uId and inFileTimeStamp come from entry 0 so the confirmation can mark the in-file

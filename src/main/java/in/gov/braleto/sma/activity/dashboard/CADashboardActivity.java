@@ -1,11 +1,13 @@
 /*
- * Home screen for the AA role. It shows the app version, the user's name, picture and designation,
- * a one-column menu, a notification badge and a role-switch link, and it routes menu taps to the
- * verification, profile or sub-division report screens. Two requests go out on creation and again
- * on every resume: the notification count, whose reply has id 1, and the user's roles, whose reply
- * has id 2. Both replies are handled in onResponse. The roles reply only toggles switchtxt, which
- * loadProfile finds and wires. Back press, logout and the update prompt are dialogs built here;
- * logout clears the session and restarts at the splash screen in a fresh task.
+ * Home screen for the CA role, and the base of the other roles' dashboards, which differ only in
+ * their menu (getMenuItems) and its routes (onMultiRecyclerViewItemClick). It shows the app
+ * version, the user's name, picture and designation, a one-column menu, a notification badge and a
+ * role-switch link, and it routes menu taps to the role's screens. Two requests go out on
+ * creation and again on every resume: the notification count, whose reply has id 1, and the user's
+ * roles, whose reply has id 2. Both replies are handled in onResponse. The roles reply only
+ * toggles switchtxt, which loadProfile finds and wires. Back press, logout and the update prompt
+ * are dialogs built here; logout clears the session and restarts at the splash screen in a fresh
+ * task.
  */
 package in.gov.braleto.sma.activity.dashboard;
 
@@ -35,40 +37,39 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
-import b.c.a.b_2;
+import com.google.gson.JsonObject;
+import com.makeramen.roundedimageview.RoundedTransformationBuilder;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.squareup.picasso.Transformation;
 
-import com.toolkit.android.core.network.ApiRequest;
-import com.toolkit.android.core.network.ProgressRequest;
-import com.toolkit.android.core.utils.ApiUtils;
-import com.toolkit.android.core.logging.AppLogger;
-import com.toolkit.android.core.listeners.MenuItemListener;
-import com.toolkit.android.core.listeners.ResponseListener;
-import com.toolkit.android.core.preferences.PreferenceManager2;
-import com.project.field.app.common.LanguageManager;
-import com.project.field.app.adapters.dashboard.DashboardAdapter;
-import com.project.field.app.config.ApiService;
-import com.project.field.app.config.AppConfig;
-import com.project.field.app.data.AppStrings;
-import com.project.field.app.data.MenuManager;
-import com.project.field.app.data.SessionManager;
-import com.project.field.app.models.profile.UserProfileModel;
-import com.project.field.app.models.response.ApiResponse;
+import in.co.valvadex.services_api.api.ValvadexIncAPI;
+import in.co.valvadex.services_api.app_util.AppUtility;
+import in.co.valvadex.services_api.debug.DebugLog;
+import in.co.valvadex.services_api.listener.ApiCallbackCode;
+import in.co.valvadex.services_api.listener.OnMultiRecyclerItemClickListener;
+import in.co.valvadex.services_api.settings.AppSettings;
+import in.gov.braleto.sma.adapters.common.CommonAdapter;
+import in.gov.braleto.sma.api.APIRequest;
+import in.gov.braleto.sma.api.APIServices;
+import in.gov.braleto.sma.app_util.AppSession;
+import in.gov.braleto.sma.app_util.AppString;
+import in.gov.braleto.sma.enums.MonthAccesType;
+import in.gov.braleto.sma.models.profile.ProfileModel;
+import in.gov.braleto.sma.models.response.ResponseModel;
 
 import okhttp3.RequestBody;
-import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Retrofit;
 
 import in.gov.braleto.sma.R;
+import in.gov.braleto.sma.activity.TC.TCAttendanceActivity;
 import in.gov.braleto.sma.activity.ca.activity.NotificationListActivity;
-import in.gov.braleto.sma.activity.ca.verification.VerificationActivityAA;
+import in.gov.braleto.sma.activity.ca.attendance.CAAttendanceSyncActivity;
 import in.gov.braleto.sma.activity.login.SelectoRoleActivity;
 import in.gov.braleto.sma.activity.profile.MyProfileOthersActivity;
-import in.gov.braleto.sma.activity.reports.ca_attendance.SubDivisionActivity;
+import in.gov.braleto.sma.activity.sdao.leave_app.LeaveMonthActivity;
 import in.gov.braleto.sma.activity.splash.SplashActivity;
 
 import java.util.Base64;
@@ -77,7 +78,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AADashboardActivity extends AppCompatActivity implements MenuItemListener, ResponseListener, LanguageManager.Listener {
+public class CADashboardActivity extends AppCompatActivity implements OnMultiRecyclerItemClickListener, ApiCallbackCode {
 
     private ImageView profileImageView, imgNotification;
     /**
@@ -103,14 +104,7 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_aadashboard);
-
-        // Registers this activity as the listener before check() so any callback from the check
-        // reaches it; onResume repeats this.
-        LanguageManager.Helper languageHelper = LanguageManager.with(this);
-        languageHelper.setListener(this);
-        languageHelper.check();
-
+        setContentView(R.layout.activity_cadashboard);
 
         // Views must be found first, because setupDashboard sets text and listeners on them.
         initViews();
@@ -133,10 +127,10 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
 
     private void setupDashboard() {
 
-        mFirebaseRemoteConfig = FirebaseRemoteConfig.e();
-        mFirebaseRemoteConfig = FirebaseRemoteConfig.e();
-        mFirebaseRemoteConfig.o(R.xml.remote);
-        mFirebaseRemoteConfig.n(new FirebaseRemoteConfigSettings.Builder().c());
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote);
+        mFirebaseRemoteConfig.setConfigSettingsAsync(new FirebaseRemoteConfigSettings.Builder().build());
 
         findViewById(R.id.logoutImageView).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,20 +151,20 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
 
         versionName = pinfo.versionName;
         // An "S" suffix marks builds that use this server address
-        if (AppConfig.BASE_URL.equalsIgnoreCase("https://test-server.example/v22/"))
+        if (APIServices.BASE_API.equalsIgnoreCase("https://test-server.example/v22/"))
             appVersionTextView.setText("App Version "+versionName+"S");
         else
             appVersionTextView.setText("App Version "+versionName);
 
-        JSONArray menuList = MenuManager.getInstance().getMenuItems();
+        JSONArray menuList = getMenuItems();
         // A span count of 1 makes the grid a single-column list of menu items.
         GridLayoutManager mLayoutManager = new GridLayoutManager(this, 1);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        // This activity is passed as the click listener, so taps arrive in onMenuItemClick with
-        // the tapped item's JSON object.
-        DashboardAdapter adapter = new DashboardAdapter(this, this, menuList);
+        // This activity is passed as the click listener, so taps arrive in
+        // onMultiRecyclerViewItemClick with the tapped item's JSON object.
+        CommonAdapter adapter = new CommonAdapter(this, 1, this, menuList);
         recyclerView.setAdapter(adapter);
 
         // Waits 200 ms, giving the list time to be laid out, and then returns the scroll view to
@@ -184,8 +178,8 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
         profileImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AADashboardActivity.this, MyProfileOthersActivity.class)
-                        .putExtra("role", "AA");
+                Intent intent = new Intent(CADashboardActivity.this, MyProfileOthersActivity.class)
+                        .putExtra("role", getRoleName());
                 startActivity(intent);
             }
         });
@@ -199,7 +193,7 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
         imgNotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AADashboardActivity.this, NotificationListActivity.class);
+                Intent intent = new Intent(CADashboardActivity.this, NotificationListActivity.class);
                 startActivity(intent);
             }
         });
@@ -209,22 +203,16 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
     public void onResume() {
         super.onResume();
 
-        // Repeats the language check from onCreate each time the screen comes back to the front,
-        // together with refreshing the badge and the role link.
-        LanguageManager.Helper languageHelper = LanguageManager.with(this);
-        languageHelper.setListener(this);
-        languageHelper.check();
-
+        // Refreshes the badge and the role link each time the screen comes back to the front.
         fetchNotificationCount();
         fetchRoles();
     }
 
     private void fetchNotificationCount() {
-        SessionManager sessionManager = new SessionManager(AADashboardActivity.this);
-        sessionManager.checkSession();
+        AppSession sessionManager = new AppSession(CADashboardActivity.this);
         // The app id sent with every count request is always 3.
         appId = 3;
-        userId = PreferenceManager2.getInstance().getInt(AADashboardActivity.this,
+        userId = AppSettings.getInstance().getIntValue(CADashboardActivity.this,
                 "kUSER_ID", 0);
         String kAPP_ID = String.valueOf(appId);
         String kUSER_ID = String.valueOf(userId);
@@ -236,18 +224,18 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
             // reply is routed to onResponse with id 1.
             param.put("app_id", kAPP_ID);
             param.put("user_id", kUSER_ID);
-            RequestBody requestBody = ApiUtils.getInstance().createRequestBody(param.toString());
+            RequestBody requestBody = AppUtility.getInstance().getRequestBody(param.toString());
 
             // Uses the main base URL and the session's auth token, unlike fetchRoles.
-            ProgressRequest request = new ProgressRequest(AADashboardActivity.this, AppConfig.BASE_URL, sessionManager.getAuthToken(), "Please Wait...", true);
+            ValvadexIncAPI request = new ValvadexIncAPI(CADashboardActivity.this, APIServices.BASE_API, sessionManager.getToken(), "Please Wait...", true);
 
-            Retrofit retrofit = request.getRetrofit();
-            ApiService service = retrofit.create(ApiService.class);
-            Call<ResponseBody> call = service.getNotificationCount(requestBody);
-            request.enqueue(call, AADashboardActivity.this, 1);
+            Retrofit retrofit = request.getRetrofitInstance();
+            APIRequest service = retrofit.create(APIRequest.class);
+            Call<JsonObject> call = service.getFirebaseUnreadNotificationCount(requestBody);
+            request.postRequest(call, CADashboardActivity.this, 1);
 
-            AppLogger.getInstance().log("param=" + call.x().toString());
-            AppLogger.getInstance().log("param=" + ApiUtils.getInstance().requestToString(call.x()));
+            DebugLog.getInstance().d("param=" + call.request().toString());
+            DebugLog.getInstance().d("param=" + AppUtility.getInstance().bodyToString(call.request()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -256,19 +244,19 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
     @Override
     public void onBackPressed() {
 
-        AppStrings strings = new AppStrings(this);
+        AppString strings = new AppString(this);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
         // Asks before leaving; No just closes the dialog.
-        alertDialogBuilder.g("Do You Want To Exit SMA App ?");
-        alertDialogBuilder.j(strings.getNo(), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setMessage("Do You Want To Exit SMA App ?");
+        alertDialogBuilder.setPositiveButton(strings.getNO(), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        alertDialogBuilder.h(strings.getYes(), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(strings.getYES(), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Yes starts the home screen in a new task rather than calling finish, so this
                 // activity is not finished by this code.
@@ -279,7 +267,7 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
             }
         });
 
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
         alertDialog.show();
     }
@@ -305,44 +293,66 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
     }
 
     @Override
-    public void onMenuItemClick(int position, Object object) {
+    public void onMultiRecyclerViewItemClick(int position, Object object) {
 
         try {
-            AppLogger.getInstance().log("");
+            DebugLog.getInstance().d("");
             JSONObject item = (JSONObject) object;
 
-            SessionManager sessionManager = new SessionManager(this);
-
-
-
-            // Items are dispatched on their "id": 0 opens verification, 1 opens the profile in the
-            // AA role and 2 opens sub-division reports. Any other id does nothing. A missing id or
-            // an item that is not a JSONObject ends in the catch below, which prints the trace.
+            // Items are dispatched on their "id": 1 opens the profile in this role, 2 the months of
+            // the CA's own leave, 3 the day's check-in/out and 4 the offline attendance sync. Any
+            // other id does nothing. A missing id or an item that is not a JSONObject ends in the
+            // catch below, which prints the trace.
             int id = item.getInt("id");
-            if(id == 0){
-                Intent intent = new Intent(this, VerificationActivityAA.class);
-                // The profile id becomes the aa_id extra that VerificationActivityAA sends to the
-                // server.
-                intent.putExtra("aa_id", sessionManager.getUserProfile().getId());
-                startActivity(intent);
-            }
             if (id==1)
             {
                 Intent intent = new Intent(this, MyProfileOthersActivity.class)
-                        .putExtra("role", "AA");
+                        .putExtra("role", getRoleName());
                 startActivity(intent);
             }
             if (id==2)
             {
-                UserProfileModel profileModel = sessionManager.getUserProfile();
-
-                Intent intent = new Intent(this, SubDivisionActivity.class);
-                // The sub-division report is scoped to the district stored in the user's profile.
-                intent.putExtra("district_id", profileModel.getDistrictId());
+                Intent intent = new Intent(this, LeaveMonthActivity.class);
+                intent.putExtra("MonthAccesType", MonthAccesType.CA);
                 startActivity(intent);
+            }
+            if (id==3)
+            {
+                startActivity(new Intent(this, TCAttendanceActivity.class));
+            }
+            if (id==4)
+            {
+                startActivity(new Intent(this, CAAttendanceSyncActivity.class));
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The role named to the profile screen; the other roles' dashboards give their own.
+     */
+    public String getRoleName() {
+        return "CA";
+    }
+
+    /**
+     * The menu rows, each {"id", "name"}; the other roles' dashboards give their own.
+     */
+    public JSONArray getMenuItems() {
+        JSONArray menu = new JSONArray();
+        addMenuItem(menu, 3, getString(R.string.menu_attendance));
+        addMenuItem(menu, 4, getString(R.string.menu_attendance_sync));
+        addMenuItem(menu, 2, getString(R.string.menu_leave));
+        addMenuItem(menu, 1, getString(R.string.menu_profile));
+        return menu;
+    }
+
+    public final void addMenuItem(JSONArray menu, int id, String name) {
+        try {
+            menu.put(new JSONObject().put("id", id).put("name", name));
+        } catch (JSONException e) {
             e.printStackTrace();
         }
     }
@@ -354,42 +364,43 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
 
         try {
 
-            SessionManager sessionManager = new SessionManager(this);
-            UserProfileModel userProfileModel;
-            userProfileModel = sessionManager.getUserProfile();
+            AppSession sessionManager = new AppSession(this);
+            ProfileModel userProfileModel;
+            userProfileModel = sessionManager.getProfileModel();
 
 
             // A non-empty picture address is loaded through Picasso at 150 by 150 pixels with the
             // transformation built below. An empty one shows the default profile icon.
-            if (userProfileModel.getProfilePicUrl().length() > 0) {
+            String profilePicUrl = AppUtility.getInstance().sanitizeJSONObj(userProfileModel.jsonObject, "profile_pic");
+            if (profilePicUrl.length() > 0) {
 
-                b_2 builder = new b_2();
-                builder.f(-1);
-                builder.g(3.0F);
-                builder.j(40.0F);
-                builder.k(false);
-                Transformation transformation = builder.h();
+                RoundedTransformationBuilder builder = new RoundedTransformationBuilder();
+                builder.borderColor(-1);
+                builder.borderWidthDp(3.0F);
+                builder.cornerRadiusDp(40.0F);
+                builder.oval(false);
+                Transformation transformation = builder.build();
 
 
-                RequestCreator creator = Picasso.g().k(userProfileModel.getProfilePicUrl());
-                creator.i(transformation);
+                RequestCreator creator = Picasso.get().load(profilePicUrl);
+                creator.transform(transformation);
                 int finalwidth = 150;
                 int finalheight = 150;
-                creator.h(finalwidth, finalheight);
-                creator.a();
-                creator.f(profileImageView);
+                creator.resize(finalwidth, finalheight);
+                creator.centerCrop();
+                creator.into(profileImageView);
             } else
                 profileImageView.setImageResource(R.mipmap.ic_profile);
 
 
             // The three parts are joined with single spaces, so an empty middle name leaves two
             // spaces, e.g. "A", "" and "B" give "A  B".
-            String name = userProfileModel.getFirstName() + " " + userProfileModel.getMiddleName() + " " + userProfileModel.getLastName();
+            String name = userProfileModel.getFirst_name() + " " + userProfileModel.getMiddle_name() + " " + userProfileModel.getLast_name();
 
             nameTextView.setText(name);
 
             // Falls back to the literal text kDesignation if no designation has been saved.
-            designationTextView.setText(PreferenceManager2.getInstance().getString(AADashboardActivity.this, "kDesignation", "kDesignation"));
+            designationTextView.setText(AppSettings.getInstance().getValue(CADashboardActivity.this, "kDesignation", "kDesignation"));
 
 
             // Looked up here rather than in initViews; the id 2 branch of onResponse relies on
@@ -399,7 +410,7 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
             switchtxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent ii = new Intent(AADashboardActivity.this, SelectoRoleActivity.class);
+                    Intent ii = new Intent(CADashboardActivity.this, SelectoRoleActivity.class);
                     startActivity(ii);
                 }
             });
@@ -415,7 +426,7 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
     private void fetchRoles() {
 
         // Reads the same kUSER_ID preference as fetchNotificationCount, 0 when absent.
-        int userID = PreferenceManager2.getInstance().getInt(AADashboardActivity.this,
+        int userID = AppSettings.getInstance().getIntValue(CADashboardActivity.this,
                 "kUSER_ID", 0);
         String kUSER_ID = String.valueOf(userID);
 
@@ -436,19 +447,18 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
             JSONObject param = new JSONObject();
             param.put("user_id", encodedString);
 
-            RequestBody requestBody = ApiUtils.getInstance().createRequestBody(param.toString());
+            RequestBody requestBody = AppUtility.getInstance().getRequestBody(param.toString());
 
-            // Goes to PROFILE_URL with no auth token, and its reply comes back to onResponse with
-            // id 2.
-            ApiRequest request = new ApiRequest(AADashboardActivity.this, AppConfig.PROFILE_URL, "", new AppStrings(AADashboardActivity.this).getProgressMessage(), true);
+            // Goes to SSO with no auth token, and its reply comes back to onResponse with id 2.
+            ValvadexIncAPI request = new ValvadexIncAPI(CADashboardActivity.this, APIServices.SSO, "", new AppString(CADashboardActivity.this).getkMSG_WAIT(), true);
 
-            Retrofit retrofit = request.getRetrofit();
-            ApiService service = retrofit.create(ApiService.class);
-            Call<ResponseBody> call = service.getUserProfile(requestBody);
-            request.enqueue(call, AADashboardActivity.this, 2);
+            Retrofit retrofit = request.getRetrofitInstance();
+            APIRequest service = retrofit.create(APIRequest.class);
+            Call<JsonObject> call = service.getroledata(requestBody);
+            request.postRequest(call, CADashboardActivity.this, 2);
 
-            AppLogger.getInstance().log("param=" + call.x().toString());
-            AppLogger.getInstance().log("param=" + ApiUtils.getInstance().requestToString(call.x()));
+            DebugLog.getInstance().d("param=" + call.request().toString());
+            DebugLog.getInstance().d("param=" + AppUtility.getInstance().bodyToString(call.request()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -457,18 +467,18 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
 
 
     private void showLogoutDialog() {
-        AppStrings strings = new AppStrings(this);
+        AppString strings = new AppString(this);
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
-        alertDialogBuilder.g(strings.getLogoutMessage());
-        alertDialogBuilder.j(strings.getNo(), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setMessage(getString(R.string.dashboard_logout_message));
+        alertDialogBuilder.setPositiveButton(strings.getNO(), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        alertDialogBuilder.h(strings.getYes(), new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton(strings.getYES(), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Yes clears the session and restarts the app through logout; the dialog is then
                 // cancelled.
@@ -478,7 +488,7 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
             }
         });
 
-        AlertDialog alertDialog = alertDialogBuilder.a();
+        AlertDialog alertDialog = alertDialogBuilder.create();
 
         alertDialog.show();
     }
@@ -486,7 +496,7 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
     private void logout() {
         // Clears the stored session first, then starts the splash screen in a new task with the
         // old task cleared, so back cannot return here; finish also closes this instance.
-        new SessionManager(this).clearSession();
+        new AppSession(this).clearSession();
         Intent intent = new Intent(this, SplashActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);    // To clean up all activities
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -504,9 +514,9 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
                 // the roles request.
                 if (uniqueId == 1) {
 
-                    ApiResponse apiResponse = new ApiResponse(response);
-                    AppLogger.getInstance().log("kNotificationCount1111=" + response);
-                    if (apiResponse.isSuccess()) {
+                    ResponseModel apiResponse = new ResponseModel(response);
+                    DebugLog.getInstance().d("kNotificationCount1111=" + response);
+                    if (apiResponse.getStatus()) {
 
                         // "data" must hold a numeric string: "5" shows 5 on the badge and "0"
                         // hides the badge. A non-number throws and is caught by the outer catch.
@@ -517,6 +527,7 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
                             Log.d("notificationCount", String.valueOf(notificationCount));
 
                             notificationCountTextView.setText("" + notificationCount);
+                            notificationCountTextView.setVisibility(View.VISIBLE);
                         } else {
                             notificationCountTextView.setVisibility(View.GONE);
                         }
@@ -526,18 +537,18 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
 
 
                 if (uniqueId == 2) {
-                    ApiResponse apiResponse = new ApiResponse(response);
+                    ResponseModel apiResponse = new ResponseModel(response);
 
-                    if (apiResponse.isSuccess()) {
+                    if (apiResponse.getStatus()) {
 
                         try {
 
-                            UserProfileModel userProfileModel;
+                            ProfileModel userProfileModel;
                             // If the profile cannot be parsed, the trace is printed and roles
                             // keeps its previous value.
-                            userProfileModel = new UserProfileModel(response.getJSONObject("data"));
+                            userProfileModel = new ProfileModel(response.getJSONObject("data"));
 
-                            roles = userProfileModel.getRoles();
+                            roles = userProfileModel.getRolearray();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -564,25 +575,25 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
 
 
     @Override
-    public void onError(Object tag, Throwable throwable, int uniqueId) {
+    public void onFailure(Object tag, Throwable throwable, int uniqueId) {
 
     }
 
     String versionName;
     private FirebaseRemoteConfig mFirebaseRemoteConfig;
-    @Override
+
     public void showUpdateDialog(String updateUrl) {
         Log.d("fgfgfghfgh",updateUrl);
 
         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
         // Prompts for an update with the address handed in by the caller.
-        alertBuilder.l("New version available");
-        alertBuilder.g("Please, update app to new version to continue reposting.");
+        alertBuilder.setTitle("New version available");
+        alertBuilder.setMessage("Please, update app to new version to continue reposting.");
 
-        alertBuilder.d(false);
+        alertBuilder.setCancelable(false);
 
         // "Update" passes the address to openUpdateUrl, and "No, thanks" finishes this activity.
-        alertBuilder.j("Update", new DialogInterface.OnClickListener() {
+        alertBuilder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Log.d("gfgbfgfgfh",updateUrl);
@@ -590,7 +601,7 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
                 openUpdateUrl(updateUrl);
             }
         });
-        alertBuilder.h("No, thanks", new DialogInterface.OnClickListener() {
+        alertBuilder.setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
@@ -598,7 +609,7 @@ public class AADashboardActivity extends AppCompatActivity implements MenuItemLi
         });
 
 
-        AlertDialog dialog = alertBuilder.a();
+        AlertDialog dialog = alertBuilder.create();
         dialog.show();
     }
 
