@@ -2,18 +2,27 @@ package in.gov.braleto.sma;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import in.gov.braleto.sma.activity.login.LoginActivity;
+import in.gov.braleto.sma.activity.splash.SplashActivity;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
@@ -77,5 +86,38 @@ public abstract class StandInTestBase {
 
     public static String target(Intent intent) {
         return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the screen that a reply makes the app start. */
+    public static Intent awaitStart() {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted()) != null);
+        return next[0];
+    }
+
+    /** Checks that the intent opens the given screen and opens it. */
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), target(intent));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The launcher, then the login form filled and sent; returns the sign-in screen. */
+    public static LoginActivity typeAndSend(String user, String password) {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        LoginActivity login = open(LoginActivity.class, nextStarted());
+        ((EditText) login.findViewById(R.id.userNameEditText)).setText(user);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        return login;
+    }
+
+    /** Signs in through the real screens as a one-role user and opens the dashboard the app starts. */
+    public static <T extends Activity> T signIn(Class<T> dashboard, String user) {
+        typeAndSend(user, "Pass@123");
+        return open(dashboard, awaitStart());
     }
 }

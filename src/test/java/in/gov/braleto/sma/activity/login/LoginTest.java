@@ -3,10 +3,7 @@ package in.gov.braleto.sma.activity.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -21,46 +18,15 @@ import in.gov.braleto.sma.activity.splash.SplashActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends StandInTestBase {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    private Intent nextStarted() {
-        return shadowOf(app).getNextStartedActivity();
-    }
-
-    /** The launcher, then the login form filled and sent; returns the sign-in screen. */
-    private LoginActivity typeAndSend(String user, String password) {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent toLogin = nextStarted();
-        assertEquals(LoginActivity.class.getName(), target(toLogin));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        ((EditText) login.findViewById(R.id.userNameEditText)).setText(user);
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
-        login.findViewById(R.id.loginButton).performClick();
-        return login;
-    }
-
-    private Intent awaitStart() {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted()) != null);
-        return next[0];
-    }
-
-    private <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), target(intent));
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     @Test
     public void oneRoleUserReachesDashboardWithName() {
-        typeAndSend("ca1", "Pass@123");
-        CADashboardActivity dashboard = open(CADashboardActivity.class, awaitStart());
+        CADashboardActivity dashboard = signIn(CADashboardActivity.class, "ca1");
         waitUntil(() -> screenText(dashboard).contains("Sunil"));
     }
 
@@ -92,8 +58,7 @@ public class LoginTest extends StandInTestBase {
 
     @Test
     public void logoutReturnsToLogin() {
-        typeAndSend("ca1", "Pass@123");
-        CADashboardActivity dashboard = open(CADashboardActivity.class, awaitStart());
+        CADashboardActivity dashboard = signIn(CADashboardActivity.class, "ca1");
         dashboard.findViewById(R.id.logoutImageView).performClick();
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         // the dashboard puts "Yes" on the dialog's negative button
