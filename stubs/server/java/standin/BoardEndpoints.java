@@ -4,7 +4,8 @@
  * returns its stored name), then the village's board list names those files (add-boards, "boards"
  * being a JSON array sent as a string); village-boards serves the stored boards of a village back
  * with the photo URLs. Boards live in table("boards") (one row per village and board id, the last
- * upload wins), self-help groups in table("shg") with the village's place names.
+ * upload wins), self-help groups in table("shg") with the village's place names. The CA's villages
+ * (table("villages"), by ca_username) are listed for choosing the village first.
  */
 package standin;
 
@@ -19,6 +20,25 @@ public final class BoardEndpoints {
     }
 
     static void register(StandInServer s) {
+        // The villages of the CA the body's "username" names (the signed-in user when absent).
+        s.on("attendanceService/village-list-for-ca", r -> {
+            if (r.user == null) {
+                return Reply.fail(401, "Unauthorised");
+            }
+            JsonObject ca = r.str("username").isEmpty() ? r.user : s.findUser(r.str("username"));
+            if (ca == null) {
+                return Reply.fail(404, "User not found");
+            }
+            JsonArray data = new JsonArray();
+            for (JsonElement e : s.table("villages")) {
+                JsonObject v = e.getAsJsonObject();
+                if (text(v, "ca_username").equalsIgnoreCase(text(ca, "username"))) {
+                    data.add(v.deepCopy());
+                }
+            }
+            return Reply.ok(data.size() == 0 ? "No villages assigned" : "Villages", data);
+        });
+
         s.on("boardService/add-board-image", r -> {
             if (r.user == null) {
                 return Reply.fail(401, "Unauthorised");

@@ -14,6 +14,7 @@ package in.gov.braleto.sma.activity.dashboard;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -46,15 +47,25 @@ import com.squareup.picasso.Transformation;
 import in.co.valvadex.services_api.api.ValvadexIncAPI;
 import in.co.valvadex.services_api.app_util.AppUtility;
 import in.co.valvadex.services_api.debug.DebugLog;
+import in.co.valvadex.services_api.listener.AlertListEventListener;
 import in.co.valvadex.services_api.listener.ApiCallbackCode;
 import in.co.valvadex.services_api.listener.OnMultiRecyclerItemClickListener;
 import in.co.valvadex.services_api.settings.AppSettings;
+import in.co.valvadex.services_api.widget.UIToastMessage;
+import in.gov.braleto.sma.AppDelegate;
 import in.gov.braleto.sma.adapters.common.CommonAdapter;
 import in.gov.braleto.sma.api.APIRequest;
 import in.gov.braleto.sma.api.APIServices;
 import in.gov.braleto.sma.app_util.AppSession;
 import in.gov.braleto.sma.app_util.AppString;
+import in.gov.braleto.sma.database.AppDatabase;
+import in.gov.braleto.sma.database.ca_attendance.CAAbsentReasonEY;
+import in.gov.braleto.sma.database.ca_attendance.CAClusterCodeEY;
+import in.gov.braleto.sma.database.ca_attendance.HolidayListEY;
+import in.gov.braleto.sma.enums.CAMasterCategory;
 import in.gov.braleto.sma.enums.MonthAccesType;
+import in.gov.braleto.sma.models.ca.attendance.CAClusterModel;
+import in.gov.braleto.sma.models.ca.holiday.HolidayModel;
 import in.gov.braleto.sma.models.profile.ProfileModel;
 import in.gov.braleto.sma.models.response.ResponseModel;
 
@@ -65,6 +76,8 @@ import retrofit2.Retrofit;
 
 import in.gov.braleto.sma.R;
 import in.gov.braleto.sma.activity.TC.TCAttendanceActivity;
+import in.gov.braleto.sma.activity.ca.activity.BoardActivity;
+import in.gov.braleto.sma.activity.ca.activity.CASelfHelpGroupActivity;
 import in.gov.braleto.sma.activity.ca.activity.NotificationListActivity;
 import in.gov.braleto.sma.activity.ca.attendance.CAAttendanceSyncActivity;
 import in.gov.braleto.sma.activity.login.SelectoRoleActivity;
@@ -78,7 +91,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CADashboardActivity extends AppCompatActivity implements OnMultiRecyclerItemClickListener, ApiCallbackCode {
+public class CADashboardActivity extends AppCompatActivity implements OnMultiRecyclerItemClickListener, ApiCallbackCode, AlertListEventListener {
 
     private ImageView profileImageView, imgNotification;
     /**
@@ -100,6 +113,12 @@ public class CADashboardActivity extends AppCompatActivity implements OnMultiRec
      */
     private int notificationCount;
     private RecyclerView recyclerView;
+    /**
+     * The CA's villages from the last village-list reply (id 3), and the menu id (5 boards, 6 self
+     * help group) that asked for them; it is also the id of the village list dialog.
+     */
+    private JSONArray villageJsonArray = new JSONArray();
+    private int villageMenuId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,6 +129,8 @@ public class CADashboardActivity extends AppCompatActivity implements OnMultiRec
         initViews();
 
         setupDashboard();
+
+        attendanceSyncDown();
     }
 
     private void initViews() {
@@ -300,8 +321,9 @@ public class CADashboardActivity extends AppCompatActivity implements OnMultiRec
             JSONObject item = (JSONObject) object;
 
             // Items are dispatched on their "id": 1 opens the profile in this role, 2 the months of
-            // the CA's own leave, 3 the day's check-in/out and 4 the offline attendance sync. Any
-            // other id does nothing. A missing id or an item that is not a JSONObject ends in the
+            // the CA's own leave, 3 the day's check-in/out, 4 the offline attendance sync, and 5
+            // (boards) and 6 (self help group) fetch the villages to choose from. Any other id
+            // does nothing. A missing id or an item that is not a JSONObject ends in the
             // catch below, which prints the trace.
             int id = item.getInt("id");
             if (id==1)
@@ -324,6 +346,11 @@ public class CADashboardActivity extends AppCompatActivity implements OnMultiRec
             {
                 startActivity(new Intent(this, CAAttendanceSyncActivity.class));
             }
+            if (id==5 || id==6)
+            {
+                villageMenuId = id;
+                fetchVillageList();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,6 +371,8 @@ public class CADashboardActivity extends AppCompatActivity implements OnMultiRec
         JSONArray menu = new JSONArray();
         addMenuItem(menu, 3, getString(R.string.menu_attendance));
         addMenuItem(menu, 4, getString(R.string.menu_attendance_sync));
+        addMenuItem(menu, 5, getString(R.string.menu_village_boards));
+        addMenuItem(menu, 6, getString(R.string.menu_self_help_group));
         addMenuItem(menu, 2, getString(R.string.menu_leave));
         addMenuItem(menu, 1, getString(R.string.menu_profile));
         return menu;
@@ -466,6 +495,149 @@ public class CADashboardActivity extends AppCompatActivity implements OnMultiRec
 
 
 
+    /*
+     * Fetches the CA's villages; the reply comes back to onResponse with id 3.
+     * Body: {"username": "sample_user"}
+     */
+    private void fetchVillageList() {
+        try {
+            JSONObject param = new JSONObject();
+            param.put("username", AppSettings.getInstance().getValue(this, "kUSERNAME", "kUSERNAME"));
+            RequestBody requestBody = AppUtility.getInstance().getRequestBody(param.toString());
+
+            ValvadexIncAPI request = new ValvadexIncAPI(this, APIServices.BASE_API_CA, new AppSession(this).getToken(), new AppString(this).getkMSG_WAIT(), true);
+            Retrofit retrofit = request.getRetrofitInstance();
+            APIRequest service = retrofit.create(APIRequest.class);
+            Call<JsonObject> call = service.fetchCAVillages(requestBody);
+            request.postRequest(call, this, 3);
+
+            DebugLog.getInstance().d("param=" + call.request().toString());
+            DebugLog.getInstance().d("param=" + AppUtility.getInstance().bodyToString(call.request()));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /*
+     * The village chosen in the dialog opened for menu id 5 (boards) or 6 (self help group); the
+     * chosen row goes to the screen as JSON text.
+     */
+    @Override
+    public void didSelectListItem(int listId, String name, String villageId) {
+        JSONObject village = null;
+        for (int i = 0; i < villageJsonArray.length(); i++) {
+            JSONObject row = villageJsonArray.optJSONObject(i);
+            if (row != null && AppUtility.getInstance().sanitizeJSONObj(row, "id").equals(villageId)) {
+                village = row;
+            }
+        }
+        if (village == null) {
+            return;
+        }
+        if (listId == 5) {
+            Intent intent = new Intent(this, BoardActivity.class);
+            intent.putExtra("mData", village.toString());
+            startActivity(intent);
+        }
+        if (listId == 6) {
+            try {
+                JSONObject category = new JSONObject();
+                category.put("id", CAMasterCategory.SELF_HELP_GROUP.id());
+                Intent intent = new Intent(this, CASelfHelpGroupActivity.class);
+                intent.putExtra("mVillageDetails", village.toString());
+                intent.putExtra("mCatDetails", category.toString());
+                startActivity(intent);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Syncs down the CA's clusters, the absent reasons and the holiday list. Each reply replaces
+     * its Room table on a worker thread; TCAttendanceActivity reads the tables. Request codes: 1
+     * clusters, 2 absent reasons, 3 holidays. A failed call keeps the rows already stored.
+     */
+    public final void attendanceSyncDown() {
+        try {
+            AppSession session = new AppSession(this);
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("username", AppSettings.getInstance().getValue(this, "kUSERNAME", "kUSERNAME"));
+            jsonObject.put("user_id", session.getUserId());
+            jsonObject.put("role_id", session.getUserRoleId());
+            String body = jsonObject.toString();
+            ValvadexIncAPI api = new ValvadexIncAPI(this, APIServices.BASE_API_CA, session.getToken(),
+                    new AppString(this).getkMSG_WAIT(), false);
+            APIRequest request = api.getRetrofitInstance().create(APIRequest.class);
+            final Context context = this;
+            ApiCallbackCode listener = new ApiCallbackCode() {
+                @Override
+                public void onResponse(JSONObject jsonObject, final int requestCode) {
+                    if (jsonObject == null) {
+                        return;
+                    }
+                    ResponseModel response = new ResponseModel(jsonObject);
+                    if (!response.getStatus()) {
+                        return;
+                    }
+                    final JSONArray rows = response.getDataArray();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            AppDatabase db = AppDelegate.getInstance(context).getAppDatabase();
+                            if (requestCode == 1) {
+                                db.caClusterCodeDAO().deleteAllData();
+                                for (int i = 0; i < rows.length(); i++) {
+                                    CAClusterModel model = new CAClusterModel(rows.optJSONObject(i));
+                                    CAClusterCodeEY row = new CAClusterCodeEY();
+                                    row.setUid(model.getId());
+                                    row.setCode(model.getCode());
+                                    row.setName(AppUtility.getInstance().sanitizeJSONObj(model.jsonObject, "name"));
+                                    row.setMin_lat(model.getMin_lat());
+                                    row.setMin_long(model.getMin_long());
+                                    row.setMax_lat(model.getMax_lat());
+                                    row.setMax_long(model.getMax_long());
+                                    db.caClusterCodeDAO().insertOnlySingle(row);
+                                }
+                            } else if (requestCode == 2) {
+                                db.caAbsentReasonDAO().deleteAllData();
+                                for (int i = 0; i < rows.length(); i++) {
+                                    JSONObject item = rows.optJSONObject(i);
+                                    CAAbsentReasonEY row = new CAAbsentReasonEY();
+                                    row.setUid(AppUtility.getInstance().sanitizeIntJSONObj(item, "id"));
+                                    row.setName(AppUtility.getInstance().sanitizeJSONObj(item, "name"));
+                                    db.caAbsentReasonDAO().insertOnlySingle(row);
+                                }
+                            } else if (requestCode == 3) {
+                                db.holidayListDAO().deleteAllData();
+                                for (int i = 0; i < rows.length(); i++) {
+                                    HolidayModel model = new HolidayModel(rows.optJSONObject(i));
+                                    HolidayListEY row = new HolidayListEY();
+                                    row.setUid(model.getId());
+                                    row.setName(model.getName());
+                                    row.setName_mr(model.getName_mr());
+                                    row.setDate(model.getDate());
+                                    row.setDay(model.getDay());
+                                    db.holidayListDAO().insertOnlySingle(row);
+                                }
+                            }
+                            db.close();
+                        }
+                    }).start();
+                }
+
+                @Override
+                public void onFailure(Object call, Throwable throwable, int requestCode) {
+                }
+            };
+            api.postRequest(request.clusterCodeSyncDownRequest(AppUtility.getInstance().getRequestBody(body)), listener, 1);
+            api.postRequest(request.absentReasonSyncDownRequest(AppUtility.getInstance().getRequestBody(body)), listener, 2);
+            api.postRequest(request.holidayListSyncDownRequest(AppUtility.getInstance().getRequestBody(body)), listener, 3);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     private void showLogoutDialog() {
         AppString strings = new AppString(this);
 
@@ -565,6 +737,18 @@ public class CADashboardActivity extends AppCompatActivity implements OnMultiRec
 
                     }
 
+                }
+
+                // 3 is the CA's village list, asked for by the boards or self help group menu.
+                if (uniqueId == 3) {
+                    ResponseModel apiResponse = new ResponseModel(response);
+                    if (apiResponse.getStatus()) {
+                        villageJsonArray = apiResponse.getDataArray();
+                        AppUtility.getInstance().showListDialogIndex(villageJsonArray, villageMenuId,
+                                getString(R.string.dashboard_select_village), "name", "id", this, this);
+                    } else {
+                        UIToastMessage.show(this, apiResponse.getResponse());
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

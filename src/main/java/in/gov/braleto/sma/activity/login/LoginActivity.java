@@ -3,9 +3,11 @@ package in.gov.braleto.sma.activity.login;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.JsonObject;
@@ -24,6 +26,7 @@ import in.gov.braleto.sma.activity.dashboard.PMUDashboardActivity;
 import in.gov.braleto.sma.activity.dashboard.SDAODashboardActivity;
 import in.gov.braleto.sma.activity.dashboard.TCDashboardActivity;
 import in.gov.braleto.sma.activity.dashboard.TNMDashboardActivity;
+import in.gov.braleto.sma.activity.forgot_otp.OTPActivity;
 import in.gov.braleto.sma.api.APIRequest;
 import in.gov.braleto.sma.api.APIServices;
 import in.gov.braleto.sma.app_util.AppSession;
@@ -64,6 +67,46 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackCode 
                 onLoginButtonAction();
             }
         });
+        findViewById(R.id.forgotPassTextView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showForgotPasswordDialog();
+            }
+        });
+    }
+
+    /** Asks for the registered mobile number; the reply's {"mob","otp"} goes to OTPActivity. */
+    public final void showForgotPasswordDialog() {
+        final EditText mobileEditText = new EditText(this);
+        mobileEditText.setInputType(InputType.TYPE_CLASS_PHONE);
+        mobileEditText.setHint(R.string.forgot_pass_mobile_hint);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.forgot_pass_label)
+                .setView(mobileEditText)
+                .setPositiveButton(R.string.submit_label, (dialog, which) ->
+                        forgotPasswordRequest(mobileEditText.getText().toString().trim()))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    public final void forgotPasswordRequest(String mobile) {
+        if (!AppUtility.getInstance().isValidMobile(mobile)) {
+            UIToastMessage.show(this, "Please enter valid mobile number");
+            return;
+        }
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("mob", mobile);
+            jsonObject.put("secret", APIServices.SSO_KEY);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        RequestBody requestBody = AppUtility.getInstance().getRequestBody(jsonObject.toString());
+        ValvadexIncAPI api = new ValvadexIncAPI(this, APIServices.SSO, "",
+                new AppString(this).getkMSG_WAIT(), true);
+        Call<JsonObject> call = api.getRetrofitInstance().create(APIRequest.class).forgotPasswordRequest(requestBody);
+        DebugLog.getInstance().d("param=" + call.request().toString());
+        api.postRequest(call, this, 2);
     }
 
     public final void onLoginButtonAction() {
@@ -106,6 +149,12 @@ public class LoginActivity extends AppCompatActivity implements ApiCallbackCode 
         ResponseModel responseModel = new ResponseModel(response);
         if (!responseModel.getStatus()) {
             UIToastMessage.show(this, responseModel.getResponse());
+            return;
+        }
+        if (code == 2) {
+            Intent intent = new Intent(this, OTPActivity.class);
+            intent.putExtra("mDetails", responseModel.getData().toString());
+            startActivity(intent);
             return;
         }
 
