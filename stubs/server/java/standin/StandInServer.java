@@ -77,6 +77,9 @@ public final class StandInServer {
         BoardEndpoints.register(s);
         LeaveEndpoints.register(s);
         ProfileEndpoints.register(s);
+        ReportEndpoints.register(s);
+        SdaoEndpoints.register(s);
+        PmuEndpoints.register(s);
         s.http.start();
         return s;
     }

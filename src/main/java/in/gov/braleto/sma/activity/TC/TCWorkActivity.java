@@ -109,9 +109,8 @@ public class TCWorkActivity extends AppCompatActivity implements ApiJSONObjCallb
     private EditText edtRemark;
     private RelativeLayout relativeLayoutVillage, relativeLayoutTaluka, relativeLayoutFieldVisit, relativeLayoutOfficeWork;
     /**
-     * fileNames is null until a compressed photo exists; after a successful upload it holds the
-     * file name the server returned instead of the local path. strLatitude and strLongitude are
-     * filled asynchronously by the location callbacks.
+     * fileNames is null until a compressed photo exists, then holds its local path. strLatitude
+     * and strLongitude are filled asynchronously by the location callbacks.
      */
     private String username, fileNames = null, strRemark, techCordId, strLatitude, strLongitude;
     private AppSession session;
@@ -411,11 +410,11 @@ public class TCWorkActivity extends AppCompatActivity implements ApiJSONObjCallb
                 ResponseModel responseModel = new ResponseModel(response);
                 if (responseModel.getStatus()) {
                     JSONObject imgDetails = responseModel.getData();
-                    fileNames = AppUtility.getInstance().sanitizeJSONObj(imgDetails, "file_name");
-                    Log.d("WorkLog111", "response 3==" + fileNames);
-                    // The server-side name, not the local path, is passed on and stored in
-                    // fileNames.
-                    submitTCDetails(fileNames);
+                    String serverFileName = AppUtility.getInstance().sanitizeJSONObj(imgDetails, "file_name");
+                    Log.d("WorkLog111", "response 3==" + serverFileName);
+                    // The server-side name is passed on; fileNames keeps the local path so a
+                    // retry after a failed submit uploads the photo again.
+                    submitTCDetails(serverFileName);
                 } else {
                     Toast.makeText(this, "" + responseModel.getResponse(), Toast.LENGTH_SHORT).show();
                 }
@@ -598,12 +597,12 @@ public class TCWorkActivity extends AppCompatActivity implements ApiJSONObjCallb
     }
 
     /**
-     * The runtime prompt uses request code 3, which onRequestPermissionsResult has no case for;
-     * when permission is already held the camera opens at once.
+     * The runtime prompt uses request code 1, which onRequestPermissionsResult answers by opening
+     * the camera; when permission is already held the camera opens at once.
      */
     private void onImageAction() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.CAMERA}, 3);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
         } else {
             dispatchTakePictureIntent();
         }
@@ -885,13 +884,17 @@ public class TCWorkActivity extends AppCompatActivity implements ApiJSONObjCallb
     }
 
     /**
-     * Receives the single update requested by requestNewLocationData; the location it receives is
-     * not copied into strLatitude or strLongitude.
+     * Receives the single update requested by requestNewLocationData and keeps it as the
+     * coordinates to send.
      */
     private LocationCallback mLocationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             Location mLastLocation = locationResult.getLastLocation();
+            if (mLastLocation != null) {
+                strLatitude = String.valueOf(mLastLocation.getLatitude());
+                strLongitude = String.valueOf(mLastLocation.getLongitude());
+            }
         }
     };
 

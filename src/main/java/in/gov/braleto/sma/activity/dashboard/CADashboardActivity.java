@@ -82,6 +82,7 @@ import in.gov.braleto.sma.activity.ca.activity.NotificationListActivity;
 import in.gov.braleto.sma.activity.ca.attendance.CAAttendanceSyncActivity;
 import in.gov.braleto.sma.activity.login.SelectoRoleActivity;
 import in.gov.braleto.sma.activity.profile.MyProfileOthersActivity;
+import in.gov.braleto.sma.activity.reports.ReportsActivity;
 import in.gov.braleto.sma.activity.sdao.leave_app.LeaveMonthActivity;
 import in.gov.braleto.sma.activity.splash.SplashActivity;
 
@@ -322,7 +323,7 @@ public class CADashboardActivity extends AppCompatActivity implements OnMultiRec
 
             // Items are dispatched on their "id": 1 opens the profile in this role, 2 the months of
             // the CA's own leave, 3 the day's check-in/out, 4 the offline attendance sync, and 5
-            // (boards) and 6 (self help group) fetch the villages to choose from. Any other id
+            // (boards) and 6 (self help group) fetch the villages to choose from, 7 the reports. Any other id
             // does nothing. A missing id or an item that is not a JSONObject ends in the
             // catch below, which prints the trace.
             int id = item.getInt("id");
@@ -351,6 +352,10 @@ public class CADashboardActivity extends AppCompatActivity implements OnMultiRec
                 villageMenuId = id;
                 fetchVillageList();
             }
+            if (id==7)
+            {
+                startActivity(new Intent(this, ReportsActivity.class));
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -374,6 +379,7 @@ public class CADashboardActivity extends AppCompatActivity implements OnMultiRec
         addMenuItem(menu, 5, getString(R.string.menu_village_boards));
         addMenuItem(menu, 6, getString(R.string.menu_self_help_group));
         addMenuItem(menu, 2, getString(R.string.menu_leave));
+        addMenuItem(menu, 7, getString(R.string.menu_reports));
         addMenuItem(menu, 1, getString(R.string.menu_profile));
         return menu;
     }

@@ -500,6 +500,11 @@ public class PMUAttendanceSyncActivity extends AppBaseControllerActivity impleme
     public final void syncUpImage(CAAttendanceOfflineEY caAttendanceOfflineEY) {
         try {
 
+            // The queue holds this record's photos only, so entry 0 below is its first photo and
+            // onResponse goes on from entry 1.
+            imageArray.clear();
+            imgUploadIndex = 1;
+
             // A non-empty file name queues that image. The check-in entry is added before the
             // check-out one, so it is sent first.
             if (caAttendanceOfflineEY.getFile_name().length() > 0) { //In img file

@@ -33,7 +33,7 @@ import in.co.valvadex.services_api.listener.OnMultiRecyclerItemClickListener;
 import in.co.valvadex.services_api.widget.UIToastMessage;
 import in.gov.braleto.sma.R;
 import in.gov.braleto.sma.activity.reports.ca_assigned_vill.CAAssignedVillActivity;
-import in.gov.braleto.sma.adapters.ca.ca_attendance.CAAttendanceListAdapter;
+import in.gov.braleto.sma.adapters.sdao.attendance.TAOListSubdivAdapter;
 import in.gov.braleto.sma.api.APIRequest;
 import in.gov.braleto.sma.api.APIServices;
 import in.gov.braleto.sma.app_util.AppSession;
@@ -252,7 +252,7 @@ public class CAAttendanceListActivity extends AppCompatActivity implements ApiCa
                         JSONArray jsonArray = responseModel.getDataArray();
                         // A new adapter replaces any earlier one, in REPORTS mode and with this
                         // activity receiving row taps.
-                        CAAttendanceListAdapter adapter = new CAAttendanceListAdapter(this, CAAccountMode.REPORTS, this, jsonArray);
+                        TAOListSubdivAdapter adapter = new TAOListSubdivAdapter(this, CAAccountMode.REPORTS, this, jsonArray);
                         recyclerView.setAdapter(adapter);
                         // The count is the length of the returned data array, so an empty array
                         // shows "Total CA = 0".

@@ -69,11 +69,10 @@ public class AttendanceGraphReportActivity extends AppCompatActivity implements 
     public String filterType = AttendanceReportFilter.DISTRICT.id();
     public int is_today;
     /**
-     * Each presentN/absentN pair holds the counts from response row N-1. All start at zero except
-     * present1, which starts at 10. Each keeps its last value until a later response has a row at
+     * Each presentN/absentN pair holds the counts from response row N-1. All start at zero. Each keeps its last value until a later response has a row at
      * that index.
      */
-    public float present1 = 10.0F;
+    public float present1 = 0.0F;
     public float absent1 = 0.0F;
     public float present2 = 0.0F;
     public float absent2 = 0.0F;
@@ -255,7 +254,7 @@ public class AttendanceGraphReportActivity extends AppCompatActivity implements 
     /**
      * Turns the picked day and month into text and builds the date as year-month-day joined by
      * hyphens. A value that isDoubleDigit rejects gets a 0 in front, so a day of 5 becomes "05"
-     * while 12 stays "12". The month is used exactly as the picker delivers it.
+     * while 12 stays "12". The picker's zero-based month gets 1 added.
      */
     @Override
     public void onDateSelected(int tag, int day, int month, int year) {
@@ -266,6 +265,8 @@ public class AttendanceGraphReportActivity extends AppCompatActivity implements 
             d = String.format(Locale.getDefault(), "0%d", day);
         }
         String m;
+        // The picker's month is zero-based.
+        month = month + 1;
         if (AppUtility.getInstance().isDoubleDigit(month)) {
             m = String.format(Locale.getDefault(), "%d", month);
         } else {

@@ -338,6 +338,8 @@ public class TodayAttendanceReportActivity extends AppCompatActivity implements 
 
         String dayS = "";
         String monthS = "";
+        // The picker's month is zero-based.
+        monthOfYear = monthOfYear + 1;
 
         if (AppUtility.getInstance().isDoubleDigit(dayOfMonth)) {
             dayS = String.format(Locale.getDefault(), "%d", dayOfMonth);

@@ -152,14 +152,14 @@ public class PMUAttendanceReportDetailsActivity extends AppCompatActivity {
            outTimeLoc.setLatitude(Double.parseDouble(calendarModel.getOut_lat()));
            outTimeLoc.setLongitude(Double.parseDouble(calendarModel.getOut_long()));
 
-           // Shows only the first address line, and geocodes the check-in point before the
-           // check-out point.
+           // Shows only the first address line, or "NA" when the geocoder finds none, and geocodes
+           // the check-in point before the check-out point.
            Address inAdd = AppHelper.getInstance().getLatLngAddress(this,inTimeLoc);
 
-           inAddTextView.setText(inAdd.getAddressLine(0));
+           inAddTextView.setText(inAdd != null ? inAdd.getAddressLine(0) : "NA");
 
            Address outAdd = AppHelper.getInstance().getLatLngAddress(this,outTimeLoc);
-           outAddTextView.setText(outAdd.getAddressLine(0));
+           outAddTextView.setText(outAdd != null ? outAdd.getAddressLine(0) : "NA");
 
            // fit() scales the image to the view's size; Picasso loads it asynchronously.
            Picasso.get().load(calendarModel.getFile_name())

@@ -467,7 +467,7 @@ public class ApproveAttendanceActivity extends AppCompatActivity implements ApiC
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("ca_username", caModel.getUsername());
             jsonObject.put("month", monthId);
-            jsonObject.put("year", "2025");
+            jsonObject.put("year", year);
             jsonObject.put("username",username);
             jsonObject.put("ca_name", name);
             jsonObject.put("ca_mobile", caModel.getMobile());
