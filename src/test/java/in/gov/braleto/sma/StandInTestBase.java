@@ -43,7 +43,7 @@ public abstract class StandInTestBase {
         System.setProperty("sma.server", server.baseUrl());
         // Robolectric makes the manifest's providers on first use; Picasso's sets up Picasso.get()
         RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("in.gov.braleto.sma.com.squareup.picasso");
+                .acquireContentProviderClient("in.gov.braleto.sma.com.squareup.picasso").close();
     }
 
     @After
