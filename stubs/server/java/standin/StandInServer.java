@@ -80,6 +80,8 @@ public final class StandInServer {
         ReportEndpoints.register(s);
         SdaoEndpoints.register(s);
         PmuEndpoints.register(s);
+        VerificationEndpoints.register(s);
+        DsaoTnmEndpoints.register(s);
         s.http.start();
         return s;
     }

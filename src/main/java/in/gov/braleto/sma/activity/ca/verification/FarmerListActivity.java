@@ -35,6 +35,7 @@ import in.gov.braleto.sma.api.APIRequest;
 import in.gov.braleto.sma.api.APIServices;
 import in.gov.braleto.sma.app_util.AppSession;
 import in.gov.braleto.sma.app_util.AppString;
+import in.gov.braleto.sma.models.response.ResponseModel;
 
 import okhttp3.RequestBody;
 
@@ -245,42 +246,14 @@ public class FarmerListActivity extends AppBaseControllerActivity implements Api
         // Only request code 1 builds the list; any other code leaves the current adapter
         // untouched.
         if (code == 1){
-            try {
-                // Rows are JSONObjects with user_name, mobile, gender, farmer_type, farmer_id and
-                // farmer_level; onMultiRecyclerViewItemClick reads farmer_id, user_name and
-                // farmer_level back from them.
-                JSONArray dataArray = new JSONArray();
-                JSONObject object1 = new JSONObject();
-                object1.put("user_name","Sample Farmer One");
-                object1.put("mobile","9000000001");
-                object1.put("gender","Male");
-                object1.put("farmer_type", "Individual");
-                object1.put("farmer_id","94281629942");
-                object1.put("farmer_level","Village");
-                dataArray.put(object1);
-                JSONObject object2 = new JSONObject();
-                object2.put("user_name","Sample Farmer Two");
-                object2.put("mobile","9000000002");
-                object2.put("gender","Male");
-                object2.put("farmer_type", "Individual");
-                object2.put("farmer_id","79335694125");
-                object2.put("farmer_level","Taluka");
-                dataArray.put(object2);
-                JSONObject object3 = new JSONObject();
-                object3.put("user_name","Sample Farmer Three");
-                object3.put("mobile","9000000003");
-                object3.put("gender","Female");
-                object3.put("farmer_type", "Individual");
-                object3.put("farmer_id","84561237890");
-                object3.put("farmer_level","Village");
-                dataArray.put(object3);
-                // A new adapter replaces the previous one on every reload, so the filter is
-                // applied to the fresh list only when the search text next changes.
-                caFarmerListAdapter = new CaFarmerListAdapter(this, FarmerListActivity.this, dataArray);
-                farmerRecyclerView.setAdapter(caFarmerListAdapter);
-           } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            // Rows are JSONObjects with user_name, mobile, gender, farmer_type, farmer_id and
+            // farmer_level; onMultiRecyclerViewItemClick reads farmer_id, user_name and
+            // farmer_level back from them.
+            JSONArray dataArray = new ResponseModel(response).getDataArray();
+            // A new adapter replaces the previous one on every reload, so the filter is
+            // applied to the fresh list only when the search text next changes.
+            caFarmerListAdapter = new CaFarmerListAdapter(this, FarmerListActivity.this, dataArray);
+            farmerRecyclerView.setAdapter(caFarmerListAdapter);
         }
     }
 

@@ -719,63 +719,24 @@ public class VerificationTechnoActivity extends AppBaseControllerActivity implem
             // Flag 2 sets cropJsonArray. The picker is shown on the user's next tap of the crop
             // field, not here.
             if (callFlag == 2){
-                String CROP = "{\n" +
-                        "  \"status\": 200,\n" +
-                        "  \"response\": \"All Crops\",\n" +
-                        "  \"data\": [\n" +
-                        "    {\n" +
-                        "      \"id\": 161,\n" +
-                        "      \"name\": \"Aloe vera\",\n" +
-                        "      \"name_mr\": \"कोरफड \",\n" +
-                        "      \"type\": \"Medicinal Plant\"\n" +
-                        "    },\n" +
-                        "    {\n" +
-                        "      \"id\": 75,\n" +
-                        "      \"name\": \"Rabi Maize\",\n" +
-                        "      \"name_mr\": \"रब्बी मका\",\n" +
-                        "      \"type\": \"Cereals\"\n" +
-                        "    }\n" +
-                        "  ]\n" +
-                        "}";
-
-                JSONObject jsonObject2 = null;
-                try {
-                    jsonObject2 = new JSONObject(CROP);
-                    cropJsonArray = jsonObject2.getJSONArray("data");
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (response.getStatus()){
+                    cropJsonArray = response.getDataArray();
+                }else{
+                    UIToastMessage.show(this, response.getResponse());
                 }
             }
+
             // Flag 3 replaces the recycler adapter, so the technology rows now come from
             // techJsonArray.
             if (callFlag == 3){
-                String TECH = "{\n" +
-                        "  \"status\": 200,\n" +
-                        "  \"response\": \"Tech Demo List\",\n" +
-                        "  \"data\": [\n" +
-                        "    {\n" +
-                        "      \"tech_demo_id\": 1,\n" +
-                        "      \"tech_demo_name\": \"CRT\"\n" +
-                        "    },\n" +
-                        "    {\n" +
-                        "      \"tech_demo_id\": 2,\n" +
-                        "      \"tech_demo_name\": \"Bedvar Tokan\"\n" +
-                        "    }\n" +
-                        "  ]\n" +
-                        "}";
-
-                JSONObject jsonObject2 = null;
-                try {
-                    jsonObject2 = new JSONObject(TECH);
-                    Log.d("DEBUG_TAG", "jsonObject2 Techno="+jsonObject2);
-                    techJsonArray = jsonObject2.getJSONArray("data");
-                    Log.d("DEBUG_TAG", "techJsonArray Techno="+techJsonArray);
-                    CaTechenoListAdapter caTechenoListAdapter = new CaTechenoListAdapter(this, this, techJsonArray);
-                    techRecyclerView.setAdapter(caTechenoListAdapter);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                if (response.getStatus()){
+                    techJsonArray = response.getDataArray();
+                }else{
+                    techJsonArray = new JSONArray();
+                    UIToastMessage.show(this, response.getResponse());
                 }
-
+                CaTechenoListAdapter caTechenoListAdapter = new CaTechenoListAdapter(this, this, techJsonArray);
+                techRecyclerView.setAdapter(caTechenoListAdapter);
             }
 
             if (callFlag == 33) {

@@ -349,7 +349,7 @@ public class VerificationVisitActivity extends AppBaseControllerActivity impleme
 
     public final void isKrishiTaiAvailable() {
         // GET with the village code appended; the reply arrives in onResponse as request code 2.
-        String pUrl = "https://sso.agri-portal.example/farmerService/get-krishi-tai-Villages-wise/" + village_code;
+        String pUrl = APIServices.SSO + "farmerService/get-krishi-tai-Villages-wise/" + village_code;
         ValvadexIncAPI valvadexIncAPI = new ValvadexIncAPI(this, APIServices.SSO, new AppSession(this).getToken(), new AppString(this).getkMSG_WAIT(), true);
         valvadexIncAPI.getRequestData(pUrl, this, 2);
     }
