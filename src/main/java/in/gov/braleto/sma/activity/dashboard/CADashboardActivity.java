@@ -34,6 +34,7 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -382,6 +383,15 @@ public class CADashboardActivity extends AppCompatActivity implements OnMultiRec
         addMenuItem(menu, 7, getString(R.string.menu_reports));
         addMenuItem(menu, 1, getString(R.string.menu_profile));
         return menu;
+    }
+
+    /** Shows a read-only list of CAs in a dialog titled with their count. */
+    public final void showCAList(RecyclerView.Adapter<?> adapter, int count) {
+        RecyclerView list = new RecyclerView(this);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list.setAdapter(adapter);
+        new AlertDialog.Builder(this).setTitle(getString(R.string.dsaotnm_total_ca, count))
+                .setView(list).setPositiveButton(android.R.string.ok, null).show();
     }
 
     public final void addMenuItem(JSONArray menu, int id, String name) {

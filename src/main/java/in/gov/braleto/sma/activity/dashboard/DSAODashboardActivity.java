@@ -1,8 +1,5 @@
 package in.gov.braleto.sma.activity.dashboard;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -78,11 +75,7 @@ public class DSAODashboardActivity extends CADashboardActivity {
                 JSONArray caJsonArray = responseModel.getDataArray();
                 // The rows report taps with the CA's own "id", which is not a menu id, so they go
                 // to a listener of their own; the report list has nothing to open.
-                RecyclerView list = new RecyclerView(this);
-                list.setLayoutManager(new LinearLayoutManager(this));
-                list.setAdapter(new CAListAdapter(this, CAAccountMode.REPORTS, (code, row) -> { }, caJsonArray));
-                new AlertDialog.Builder(this).setTitle(getString(R.string.dsaotnm_total_ca, caJsonArray.length()))
-                        .setView(list).setPositiveButton(android.R.string.ok, null).show();
+                showCAList(new CAListAdapter(this, CAAccountMode.REPORTS, (code, row) -> { }, caJsonArray), caJsonArray.length());
             } else {
                 UIToastMessage.show(this, responseModel.getResponse());
             }

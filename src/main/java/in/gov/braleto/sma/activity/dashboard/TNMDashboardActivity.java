@@ -1,8 +1,5 @@
 package in.gov.braleto.sma.activity.dashboard;
 
-import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -73,11 +70,7 @@ public class TNMDashboardActivity extends CADashboardActivity {
             ResponseModel responseModel = new ResponseModel(response);
             if (responseModel.getStatus()) {
                 JSONArray caJsonArray = responseModel.getDataArray();
-                RecyclerView list = new RecyclerView(this);
-                list.setLayoutManager(new LinearLayoutManager(this));
-                list.setAdapter(new TNMTotalCAAdapter(this, this, caJsonArray));
-                new AlertDialog.Builder(this).setTitle(getString(R.string.dsaotnm_total_ca, caJsonArray.length()))
-                        .setView(list).setPositiveButton(android.R.string.ok, null).show();
+                showCAList(new TNMTotalCAAdapter(this, this, caJsonArray), caJsonArray.length());
             } else {
                 UIToastMessage.show(this, responseModel.getResponse());
             }

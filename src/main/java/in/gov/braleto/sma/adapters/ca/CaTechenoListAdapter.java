@@ -59,6 +59,11 @@ public class CaTechenoListAdapter extends RecyclerView.Adapter<CaTechenoListAdap
         }
     }
 
+    /** The key of the text each row shows. */
+    public String nameKey() {
+        return "tech_demo_name";
+    }
+
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameTextView;
@@ -74,7 +79,7 @@ public class CaTechenoListAdapter extends RecyclerView.Adapter<CaTechenoListAdap
 
         public final void onBind(final JSONObject jsonObject, final OnMultiRecyclerItemClickListener listener) {
 
-            nameTextView.setText(jsonObject.optString("tech_demo_name"));
+            nameTextView.setText(jsonObject.optString(nameKey()));
             checkImageView.setVisibility(View.INVISIBLE);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
