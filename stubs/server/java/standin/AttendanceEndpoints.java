@@ -29,9 +29,9 @@ public final class AttendanceEndpoints {
     /** What the app sends at check-in, kept on the day's row. */
     private static final String[] IN_KEYS = {"lat", "lng", "file_name", "report_time", "checkin_cluster_id",
             "file_lat", "file_long", "absent_reason_id", "in_address"};
-    /** What the app sends at check-out, kept on the day's row. */
+    /** What the app sends at check-out, kept on the day's row (the check-in's absent reason stays). */
     private static final String[] OUT_KEYS = {"checkout_cluster_id", "out_file_name", "out_lat", "out_long",
-            "out_time", "out_file_lat", "out_file_long", "daily_tasks", "absent_reason_id", "out_address",
+            "out_time", "out_file_lat", "out_file_long", "daily_tasks", "out_address",
             "sync_time", "sync_lat", "sync_long"};
 
     private AttendanceEndpoints() {

@@ -8,8 +8,10 @@
  * entry itself, checked and kept in table("tc_work").
  *
  * PMU reports, computed from the CAs in table("users") (role 21) and table("attendance") (a CA with
- * a row for the day is present): the per-district or per-subdivision totals of a date, and the
- * district and subdivision lists of the CA attendance report.
+ * a row for the day is present): the per-district or per-subdivision totals of a date (the
+ * districts begin with the project's 15, in the order the attendance graph labels its bars), the
+ * district and subdivision lists of the CA attendance report, and the signed-in user's own month
+ * calendar.
  */
 package standin;
 
@@ -27,6 +29,10 @@ public final class PmuEndpoints {
 
     /** The CA role, whose attendance the PMU reports count. */
     private static final int CA_ROLE = 21;
+
+    /** The districts the attendance graph places by position, in its (alphabetical) order. */
+    private static final String[] GRAPH_DISTRICTS = {"Akola", "Amravati", "AurangabadR", "Beed", "Buldhana",
+            "Hingoli", "Jalgaon", "Jalna", "Latur", "Nanded", "Osmanabad", "Parbhani", "Wardha", "Washim", "Yavatmal"};
 
     private PmuEndpoints() {
     }
@@ -134,7 +140,8 @@ public final class PmuEndpoints {
             return Reply.ok("Work details submitted successfully", data);
         });
 
-        // Totals of a date per district or per subdivision: {id, name, total, present, absent}.
+        // Totals of a date per district (the graph's 15 first, then the others by name) or per
+        // subdivision (by name): {id, name, total, present, absent}.
         s.on("attendanceService/pmu-attendance-date-filter", r -> {
             if (r.user == null) {
                 return Reply.fail(401, UNAUTHORISED);
@@ -156,24 +163,23 @@ public final class PmuEndpoints {
             Map<String, JsonObject> groups = new TreeMap<>();
             for (JsonObject ca : cas(s)) {
                 String name = text(ca, district ? "district_name" : "subdivision_name");
-                JsonObject g = groups.get(name);
-                if (g == null) {
-                    g = new JsonObject();
-                    g.addProperty("id", toInt(text(ca, district ? "district_id" : "subdivision_id")));
-                    g.addProperty("name", name);
-                    g.addProperty("total", 0);
-                    g.addProperty("present", 0);
-                    g.addProperty("absent", 0);
-                    groups.put(name, g);
-                }
+                JsonObject g = groups.computeIfAbsent(name,
+                        n -> group(toInt(text(ca, district ? "district_id" : "subdivision_id")), n));
                 String key = present(s, ca, date) ? "present" : "absent";
                 g.addProperty("total", g.get("total").getAsInt() + 1);
                 g.addProperty(key, g.get(key).getAsInt() + 1);
             }
             JsonArray data = new JsonArray();
+            for (String name : district ? GRAPH_DISTRICTS : new String[0]) {
+                JsonObject g = groups.remove(name);
+                data.add(g != null ? g : group(0, name));
+            }
             groups.values().forEach(data::add);
             return Reply.ok("Attendance of " + date, data);
         });
+
+        // The signed-in user's own month (the PMU's calendar), from the user's stored check-ins.
+        s.on("pmuAttendanceService/details-for-calendar", r -> SdaoEndpoints.calendar(s, r, r.user));
 
         // The districts that have CAs, by name: {id, name}.
         s.on("attendanceService/tnm-district-list", r -> {
@@ -195,6 +201,16 @@ public final class PmuEndpoints {
             JsonArray data = areas(s, "subdivision_id", "subdivision_name", district);
             return data.size() == 0 ? Reply.fail(404, "No subdivisions found for this district") : Reply.ok("Subdivisions", data);
         });
+    }
+
+    private static JsonObject group(int id, String name) {
+        JsonObject g = new JsonObject();
+        g.addProperty("id", id);
+        g.addProperty("name", name);
+        g.addProperty("total", 0);
+        g.addProperty("present", 0);
+        g.addProperty("absent", 0);
+        return g;
     }
 
     private static JsonObject subtypes(StandInServer s, Request r, int workType) {

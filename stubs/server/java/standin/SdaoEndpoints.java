@@ -80,42 +80,7 @@ public final class SdaoEndpoints {
             return Reply.ok(data.size() == 0 ? "No villages assigned" : "Assigned villages", data);
         });
 
-        // One CalendarModel day per day of the month: present (1), absent (0) or still to come (2).
-        s.on("attendanceService/ca-details-for-calendar", r -> {
-            if (r.user == null) {
-                return Reply.fail(401, UNAUTHORISED);
-            }
-            JsonObject ca = s.findUser(r.str("username"));
-            if (ca == null) {
-                return Reply.fail(404, "CA not found");
-            }
-            LocalDate first = firstDay(r);
-            if (first == null) {
-                return Reply.fail(400, "Please select a month");
-            }
-            JsonArray data = new JsonArray();
-            for (LocalDate d = first; d.getMonth() == first.getMonth(); d = d.plusDays(1)) {
-                JsonObject day = new JsonObject();
-                day.addProperty("date", d.toString());
-                JsonObject row = dayRow(s, text(ca, "username"), d.toString());
-                day.addProperty("is_present", row != null ? 1 : d.isAfter(LocalDate.now()) ? 2 : 0);
-                JsonObject holiday = holiday(s, d);
-                day.addProperty("is_holiday", holiday == null ? 0 : 1);
-                day.addProperty("holiday_details", holiday == null ? "" : text(holiday, "name"));
-                day.addProperty("is_on_leave", onLeave(s, ca, d) ? 1 : 0);
-                if (row != null) {
-                    for (String key : new String[]{"report_time", "out_time", "lat", "out_lat", "out_long", "daily_tasks"}) {
-                        day.addProperty(key, text(row, key));
-                    }
-                    day.addProperty("long", text(row, "lng"));
-                    day.addProperty("file_name", fileUrl(s, text(row, "file_name")));
-                    day.addProperty("out_file_name", fileUrl(s, text(row, "out_file_name")));
-                    day.addProperty("absent_reason_name", reasonName(s, text(row, "absent_reason_id")));
-                }
-                data.add(day);
-            }
-            return Reply.ok("Attendance calendar", data);
-        });
+        s.on("attendanceService/ca-details-for-calendar", r -> calendar(s, r, s.findUser(r.str("username"))));
 
         // The month's summary of one CA, with the SDAO's approval record (made on first view).
         s.on("attendanceService/ca-approve-attendance", r -> {
@@ -265,6 +230,42 @@ public final class SdaoEndpoints {
         });
     }
 
+    /** One CalendarModel day per day of the user's month: present (1), absent (0) or still to come (2). */
+    static JsonObject calendar(StandInServer s, Request r, JsonObject ca) {
+        if (r.user == null) {
+            return Reply.fail(401, UNAUTHORISED);
+        }
+        if (ca == null) {
+            return Reply.fail(404, "CA not found");
+        }
+        LocalDate first = firstDay(r);
+        if (first == null) {
+            return Reply.fail(400, "Please select a month");
+        }
+        JsonArray data = new JsonArray();
+        for (LocalDate d = first; d.getMonth() == first.getMonth(); d = d.plusDays(1)) {
+            JsonObject day = new JsonObject();
+            day.addProperty("date", d.toString());
+            JsonObject row = dayRow(s, text(ca, "username"), d.toString());
+            day.addProperty("is_present", row != null ? 1 : d.isAfter(LocalDate.now()) ? 2 : 0);
+            JsonObject holiday = holiday(s, d);
+            day.addProperty("is_holiday", holiday == null ? 0 : 1);
+            day.addProperty("holiday_details", holiday == null ? "" : text(holiday, "name"));
+            day.addProperty("is_on_leave", onLeave(s, ca, d) ? 1 : 0);
+            if (row != null) {
+                for (String key : new String[]{"report_time", "out_time", "lat", "out_lat", "out_long", "daily_tasks"}) {
+                    day.addProperty(key, text(row, key));
+                }
+                day.addProperty("long", text(row, "lng"));
+                day.addProperty("file_name", fileUrl(s, text(row, "file_name")));
+                day.addProperty("out_file_name", fileUrl(s, text(row, "out_file_name")));
+                day.addProperty("absent_reason_name", reasonName(s, text(row, "absent_reason_id")));
+            }
+            data.add(day);
+        }
+        return Reply.ok("Attendance calendar", data);
+    }
+
     /** The CAs of the scope the request names (see the header). */
     private static Iterable<JsonObject> scope(StandInServer s, Request r) {
         java.util.List<JsonObject> list = new java.util.ArrayList<>();
@@ -393,8 +394,9 @@ public final class SdaoEndpoints {
         return "";
     }
 
+    /** A photo's address; a day not checked out yet gives just the files address, which the app loads all the same. */
     private static String fileUrl(StandInServer s, String name) {
-        return name.isEmpty() || name.startsWith("http") ? name : s.baseUrl() + "files/" + name;
+        return name.startsWith("http") ? name : s.baseUrl() + "files/" + name;
     }
 
     /** The first day of the body's "month" (1-12) and "year", or null. */

@@ -1,6 +1,6 @@
 /*
  * A small stand-in for the app's API server, which cannot be had. It runs on 127.0.0.1 on a free
- * port (the JDK's HttpServer), loads its users and lists from stubs/server/seed.json, and routes a
+ * port (the JDK's HttpServer), loads its users and lists from stubs/server/seed.json (and seed-<area>.json beside it), and routes a
  * request by its path after the first segment, so "/sso/authService/sso_login" and
  * "/api/authService/sso_login" reach the same endpoint "authService/sso_login". Each area of the app
  * adds its endpoints in its own standin.<Area>Endpoints class, registered in start(). Uploaded files
@@ -82,6 +82,10 @@ public final class StandInServer {
         PmuEndpoints.register(s);
         VerificationEndpoints.register(s);
         DsaoTnmEndpoints.register(s);
+        CrtEndpoints.register(s);
+        MinikitEndpoints.register(s);
+        TrichocardEndpoints.register(s);
+        AdoptionEndpoints.register(s);
         s.http.start();
         return s;
     }
@@ -99,9 +103,21 @@ public final class StandInServer {
         if (!Files.exists(path)) {
             throw new IOException("Stand-in seed data not found: " + path.toAbsolutePath());
         }
+        JsonObject seed;
         try (Reader in = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject();
+            seed = JsonParser.parseReader(in).getAsJsonObject();
         }
+        // An area's own tables may sit beside it in seed-<area>.json.
+        try (java.util.stream.Stream<Path> more = Files.list(path.toAbsolutePath().getParent())) {
+            for (Path p : (Iterable<Path>) more.sorted()::iterator) {
+                if (p.getFileName().toString().matches("seed-.+\\.json")) {
+                    try (Reader in = Files.newBufferedReader(p, StandardCharsets.UTF_8)) {
+                        JsonParser.parseReader(in).getAsJsonObject().entrySet().forEach(e -> seed.add(e.getKey(), e.getValue()));
+                    }
+                }
+            }
+        }
+        return seed;
     }
 
     public String baseUrl() {

@@ -44,6 +44,10 @@ public abstract class StandInTestBase {
         // Robolectric makes the manifest's providers on first use; Picasso's sets up Picasso.get()
         RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("in.gov.braleto.sma.com.squareup.picasso").close();
+        // FileProvider keeps each authority's folders in a static cache; every test has new folders
+        java.lang.reflect.Field folders = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((java.util.Map<?, ?>) folders.get(null)).clear();
     }
 
     @After

@@ -522,11 +522,9 @@ public interface APIRequest {
     public Call<JsonObject> viewTrichocardDetails(@Body RequestBody trichocardView);
 
     /**
-     * This path is a full URL, so Retrofit ignores the configured base URL for this call only and
-     * sends it to a different host; any headers, timeouts or interceptors still come from the
-     * shared client.
+     * The water-budget service, on the base URL the caller passes like every other path.
      */
-    @POST("https://wb-api-ndksp.braleto.gov.in/waterBudget/get-village-rainfall-and-area")
+    @POST("waterBudget/get-village-rainfall-and-area")
     public Call<JsonObject> getVillageCropArea(@Body RequestBody getCropAreaReq);
 
     @POST("farmerService/get-social-categorys-list")

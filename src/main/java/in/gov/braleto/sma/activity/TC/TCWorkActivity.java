@@ -575,9 +575,9 @@ public class TCWorkActivity extends AppCompatActivity implements ApiJSONObjCallb
             Log.d("WorkLog111", "txtSelectTaluka===" + title);
 
             // A new taluka invalidates the village list, so a fresh list is requested and the
-            // label returns to its prompt; villageID itself keeps its earlier value until a
-            // village is picked again.
+            // village is cleared back to its prompt.
             fetchVillage(talukaID);
+            villageID = 0;
             txtSelectVillage.setText("-- Select Village --");
         }
 
@@ -854,9 +854,9 @@ public class TCWorkActivity extends AppCompatActivity implements ApiJSONObjCallb
                         new OnCompleteListener<Location>() {
                             @Override
                             public void onComplete(Task<Location> task) {
-                                // A null last-known location, common just after location is turned
-                                // on, triggers a one-off fresh request instead.
-                                Location location = task.getResult();
+                                // A failed task or a null last-known location, common just after
+                                // location is turned on, triggers a one-off fresh request instead.
+                                Location location = task.isSuccessful() ? task.getResult() : null;
                                 if (location == null) {
                                     requestNewLocationData();
                                 } else {

@@ -81,6 +81,7 @@ import in.gov.braleto.sma.activity.ca.activity.BoardActivity;
 import in.gov.braleto.sma.activity.ca.activity.CASelfHelpGroupActivity;
 import in.gov.braleto.sma.activity.ca.activity.NotificationListActivity;
 import in.gov.braleto.sma.activity.ca.attendance.CAAttendanceSyncActivity;
+import in.gov.braleto.sma.activity.ca.verification.VerificationActivity;
 import in.gov.braleto.sma.activity.login.SelectoRoleActivity;
 import in.gov.braleto.sma.activity.profile.MyProfileOthersActivity;
 import in.gov.braleto.sma.activity.reports.ReportsActivity;
@@ -322,12 +323,18 @@ public class CADashboardActivity extends AppCompatActivity implements OnMultiRec
             DebugLog.getInstance().d("");
             JSONObject item = (JSONObject) object;
 
-            // Items are dispatched on their "id": 1 opens the profile in this role, 2 the months of
+            // Items are dispatched on their "id": 0 opens the village hub, 1 the profile in this role, 2 the months of
             // the CA's own leave, 3 the day's check-in/out, 4 the offline attendance sync, and 5
             // (boards) and 6 (self help group) fetch the villages to choose from, 7 the reports. Any other id
             // does nothing. A missing id or an item that is not a JSONObject ends in the
             // catch below, which prints the trace.
             int id = item.getInt("id");
+            if(id == 0){
+                Intent intent = new Intent(this, VerificationActivity.class);
+                // The profile id becomes the ca_id extra of the hub.
+                intent.putExtra("ca_id", new AppSession(this).getProfileModel().getId());
+                startActivity(intent);
+            }
             if (id==1)
             {
                 Intent intent = new Intent(this, MyProfileOthersActivity.class)
@@ -375,6 +382,7 @@ public class CADashboardActivity extends AppCompatActivity implements OnMultiRec
      */
     public JSONArray getMenuItems() {
         JSONArray menu = new JSONArray();
+        addMenuItem(menu, 0, getString(R.string.menu_village_verification));
         addMenuItem(menu, 3, getString(R.string.menu_attendance));
         addMenuItem(menu, 4, getString(R.string.menu_attendance_sync));
         addMenuItem(menu, 5, getString(R.string.menu_village_boards));

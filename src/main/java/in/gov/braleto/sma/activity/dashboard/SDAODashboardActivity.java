@@ -34,8 +34,9 @@ import org.json.JSONObject;
 /**
  * Home screen of the SDAO role: the CA dashboard with its own menu; leave opens the months for the
  * CAs' leave approval. CA attendance (7) first asks for one of the officer's talukas, which the
- * attendance screens send with the officer's username; approve attendance (8) fetches the CAs of
- * the officer's subdivision (request code 8), asks for one and opens this month's approval.
+ * attendance screens send with the officer's username; approve attendance (8) asks for a month of
+ * this year up to the current one (list 10), fetches the CAs of the officer's subdivision (request
+ * code 8), asks for one and opens that month's approval.
  */
 public class SDAODashboardActivity extends CADashboardActivity {
 
@@ -46,6 +47,8 @@ public class SDAODashboardActivity extends CADashboardActivity {
 
     /** The CAs of the last CA-list reply, offered for approval. */
     private JSONArray caJsonArray = new JSONArray();
+    /** The month (0-11) picked for approval. */
+    private int approvalMonth;
 
     @Override
     public JSONArray getMenuItems() {
@@ -72,19 +75,33 @@ public class SDAODashboardActivity extends CADashboardActivity {
                     getString(R.string.sdao_select_taluka), "taluka", "taluka_code", this, this);
         } else if (id == 8) {
             try {
-                AppSession session = new AppSession(this);
-                ProfileModel profile = session.getProfileModel();
-                JSONObject param = new JSONObject().put("username", profile.getUsername())
-                        .put("role_id", profile.getRole_id()).put("code", profile.getSubdivision_id());
-                ValvadexIncAPI api = new ValvadexIncAPI(this, APIServices.BASE_API_CA, session.getToken(), new AppString(this).getkMSG_WAIT(), true);
-                Call<JsonObject> call = api.getRetrofitInstance().create(APIRequest.class)
-                        .fetchCABySubdivision(AppUtility.getInstance().getRequestBody(param.toString()));
-                api.postRequest(call, this, 8);
-            } catch (Exception e) {
+                JSONArray months = new JSONArray();
+                String[] names = DateFormatSymbols.getInstance(Locale.ENGLISH).getMonths();
+                for (int m = 0; m <= Calendar.getInstance().get(Calendar.MONTH); m++) {
+                    months.put(new JSONObject().put("name", names[m]).put("id", m));
+                }
+                AppUtility.getInstance().showListDialogIndex(months, 10, getString(R.string.sdao_select_month), "name", "id", this, this);
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
             super.onMultiRecyclerViewItemClick(position, object);
+        }
+    }
+
+    /** Asks for the CAs of the officer's subdivision (request code 8). */
+    private void fetchCAs() {
+        try {
+            AppSession session = new AppSession(this);
+            ProfileModel profile = session.getProfileModel();
+            JSONObject param = new JSONObject().put("username", profile.getUsername())
+                    .put("role_id", profile.getRole_id()).put("code", profile.getSubdivision_id());
+            ValvadexIncAPI api = new ValvadexIncAPI(this, APIServices.BASE_API_CA, session.getToken(), new AppString(this).getkMSG_WAIT(), true);
+            Call<JsonObject> call = api.getRetrofitInstance().create(APIRequest.class)
+                    .fetchCABySubdivision(AppUtility.getInstance().getRequestBody(param.toString()));
+            api.postRequest(call, this, 8);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -121,6 +138,9 @@ public class SDAODashboardActivity extends CADashboardActivity {
             intent.putExtra("ca_user", new AppSession(this).getProfileModel().getUsername());
             intent.putExtra("Taluka_code", value);
             startActivity(intent);
+        } else if (listId == 10) {
+            approvalMonth = Integer.parseInt(value);
+            fetchCAs();
         } else if (listId == 8) {
             for (int i = 0; i < caJsonArray.length(); i++) {
                 JSONObject ca = caJsonArray.optJSONObject(i);
@@ -129,8 +149,8 @@ public class SDAODashboardActivity extends CADashboardActivity {
                     Intent intent = new Intent(this, ApproveAttendanceActivity.class);
                     intent.putExtra("AttendanceMode", AttendanceMode.APPROVAL);
                     intent.putExtra("mDetails", ca.toString());
-                    intent.putExtra("monthId", calendar.get(Calendar.MONTH) + 1);
-                    intent.putExtra("monthName", DateFormatSymbols.getInstance(Locale.ENGLISH).getMonths()[calendar.get(Calendar.MONTH)]);
+                    intent.putExtra("monthId", approvalMonth + 1);
+                    intent.putExtra("monthName", DateFormatSymbols.getInstance(Locale.ENGLISH).getMonths()[approvalMonth]);
                     intent.putExtra("year", String.valueOf(calendar.get(Calendar.YEAR)));
                     startActivity(intent);
                 }

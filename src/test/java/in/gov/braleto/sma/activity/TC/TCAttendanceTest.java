@@ -93,6 +93,7 @@ public class TCAttendanceTest extends StandInTestBase {
         assertEquals("Check-out done successfully", ShadowToast.getTextOfLatestToast());
         row = onlyRow();
         assertEquals("Visited two farm schools", row.get("daily_tasks").getAsString());
+        assertEquals("3", row.get("absent_reason_id").getAsString());
         assertFalse(row.get("out_time").getAsString().isEmpty());
         assertEquals("ca1", uploader(server, row.get("out_file_name").getAsString()));
     }

@@ -2,12 +2,18 @@ package in.gov.braleto.sma.activity.TC;
 
 import static in.gov.braleto.sma.activity.TC.TCAttendanceTest.jpeg;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.AlertDialog;
+import android.location.Location;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationResult;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -17,8 +23,10 @@ import in.gov.braleto.sma.activity.ca.activity.CAMenu;
 import in.gov.braleto.sma.activity.dashboard.TCDashboardActivity;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -27,21 +35,35 @@ public class TCWorkTest extends StandInTestBase {
 
     @Test
     public void fieldVisitFromTheTcDashboardReachesServer() throws Exception {
+        // location granted, but no last known fix: opening asks for one, the service hands it in
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         TCWorkActivity work = openWork();
+        Location fix = new Location("fused");
+        fix.setLatitude(18.1516);
+        fix.setLongitude(74.5815);
+        Field callback = TCWorkActivity.class.getDeclaredField("mLocationCallback");
+        callback.setAccessible(true);
+        ((LocationCallback) callback.get(work)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
+
         pick(work, R.id.tvSelectTaluka, null, "Baramati");
         pick(work, R.id.tvSelectVillage, "mVillageArray", "Pandare");
+        // another taluka clears the village picked in the first one
+        pick(work, R.id.tvSelectTaluka, null, "Indapur");
+        submit(work, "Please Select Village ");
+        pick(work, R.id.tvSelectVillage, "mVillageArray", "Bhigwan");
         pick(work, R.id.tvSelectFieldVisit, "mFieldVisitArray", "Demonstration plot visit");
         ((EditText) work.findViewById(R.id.Remark)).setText("Checked the gram plot");
         work.asyncImgProcessFinish(jpeg());
         work.findViewById(R.id.btnSubmitTcAttendance).performClick();
-        // location is not granted here: the screen asks for it and sends the entry without it
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted().getAction());
         assertEquals(TCDashboardActivity.class.getName(), target(awaitStart()));
         assertEquals("Work details submitted successfully", ShadowToast.getTextOfLatestToast());
 
         JsonObject row = onlyEntry();
         assertEquals("1", row.get("work_type").getAsString());
-        assertEquals("556202", row.get("village_id").getAsString());
+        assertEquals("556310", row.get("village_id").getAsString());
+        assertEquals("18.1516", row.get("latitude").getAsString());
+        assertEquals("74.5815", row.get("longitude").getAsString());
         assertEquals("2", row.get("field_visit_subtype").getAsString());
         assertEquals("Checked the gram plot", row.get("remark").getAsString());
         assertEquals("106", row.get("user_id").getAsString());
@@ -101,14 +123,14 @@ public class TCWorkTest extends StandInTestBase {
         assertEquals(refusal, ShadowToast.getTextOfLatestToast());
     }
 
-    /** Waits for the list the picker shows (the screen's field, once its reply is in), taps the picker, picks the item. */
+    /** Waits for the list the picker shows (the screen's field, once its reply holds the item), taps the picker, picks the item. */
     private static void pick(TCWorkActivity work, int picker, String list, String item) throws Exception {
         if (list != null) {
             Field f = TCWorkActivity.class.getDeclaredField(list);
             f.setAccessible(true);
             waitUntil(() -> {
                 try {
-                    return f.get(work) != null;
+                    return String.valueOf(f.get(work)).contains(item);
                 } catch (IllegalAccessException e) {
                     throw new RuntimeException(e);
                 }

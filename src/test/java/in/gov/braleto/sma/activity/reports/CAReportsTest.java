@@ -16,11 +16,13 @@ import in.gov.braleto.sma.R;
 import in.gov.braleto.sma.StandInTestBase;
 import in.gov.braleto.sma.activity.ca.activity.CAMenu;
 import in.gov.braleto.sma.activity.dashboard.CADashboardActivity;
+import in.gov.braleto.sma.activity.dashboard.DSAODashboardActivity;
 import in.gov.braleto.sma.activity.dashboard.SDAODashboardActivity;
 import in.gov.braleto.sma.activity.reports.ca_reports.CAActivityListActivity;
 import in.gov.braleto.sma.activity.reports.ca_reports.CADistrictActivity;
 import in.gov.braleto.sma.activity.reports.ca_reports.CADistrictReportActivity;
 import in.gov.braleto.sma.activity.reports.ca_reports.CAReportsActivity;
+import in.gov.braleto.sma.app_util.AppSession;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -85,13 +87,24 @@ public class CAReportsTest extends StandInTestBase {
         CAReportsActivity caReports = tap(reports, "CA Reports", CAReportsActivity.class);
         CADistrictActivity districts = tap(caReports, "District wise CA Report", CADistrictActivity.class);
         assertEquals("District wise CA Report", districts.getTitle().toString());
-        assertEquals("Pune\n3\n", rows(districts));
+        assertEquals("Pune\n3\nAkola\n0\nYavatmal\n0\n", rows(districts));
 
         CADistrictReportActivity report = tap(districts, "Pune", CADistrictReportActivity.class);
         waitUntil(() -> report.findViewById(R.id.bottomRelativeLayout).getVisibility() == View.VISIBLE);
         assertEquals("Pune", report.getTitle().toString());
         assertEquals("Self Help Group\n2\nVillage Board\n1\n", rows(report));
         assertTrue(screenText(report).contains("Total\n3\n"));
+
+        // a DSAO's list is of subdivisions: the report asks for the subdivision
+        new AppSession(report).clearSession();
+        DSAODashboardActivity dsao = signIn(DSAODashboardActivity.class, "dsao1");
+        reports = open(ReportsActivity.class, new Intent(dsao, ReportsActivity.class));
+        caReports = tap(reports, "CA Reports", CAReportsActivity.class);
+        CADistrictActivity subdivisions = tap(caReports, "Sub-division wise CA Report", CADistrictActivity.class);
+        assertEquals("Baramati\n3\n", rows(subdivisions));
+        CADistrictReportActivity baramati = tap(subdivisions, "Baramati", CADistrictReportActivity.class);
+        waitUntil(() -> baramati.findViewById(R.id.bottomRelativeLayout).getVisibility() == View.VISIBLE);
+        assertEquals("Self Help Group\n2\nVillage Board\n1\n", rows(baramati));
     }
 
     @Test

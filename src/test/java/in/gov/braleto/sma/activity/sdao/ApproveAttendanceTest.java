@@ -3,8 +3,12 @@ package in.gov.braleto.sma.activity.sdao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -16,6 +20,7 @@ import in.gov.braleto.sma.activity.ca.activity.CAMenu;
 import in.gov.braleto.sma.activity.dashboard.SDAODashboardActivity;
 import in.gov.braleto.sma.activity.reports.ca_attendance.CAAttendanceReportActivity;
 import in.gov.braleto.sma.activity.sdao.approve_attendance.ApproveAttendanceActivity;
+import in.gov.braleto.sma.enums.AttendanceMode;
 
 import java.time.LocalDate;
 
@@ -27,10 +32,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class ApproveAttendanceTest extends StandInTestBase {
 
-    /** sdao1 taps "Approve CA Attendance", picks ca1 and waits for the month's summary. */
+    /** sdao1 taps "Approve CA Attendance", picks January (offered up to this month), ca1, and waits for the summary. */
     private ApproveAttendanceActivity openApproval() {
         SDAODashboardActivity dashboard = signIn(SDAODashboardActivity.class, "sdao1");
         CAMenu.tap(dashboard, "Approve CA Attendance");
+        ListView months = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(LocalDate.now().getMonthValue(), months.getAdapter().getCount());
+        SdaoMenu.pick("January");
         CAMenu.pickVillage("Sunil Jagtap");
         ApproveAttendanceActivity screen = open(ApproveAttendanceActivity.class, nextStarted());
         TextView total = screen.findViewById(R.id.totalDaysTextView);
@@ -55,7 +63,7 @@ public class ApproveAttendanceTest extends StandInTestBase {
 
     @Test
     public void monthSummaryIsApproved() {
-        SdaoMenu.addDay(server, LocalDate.now(), "Soil testing camp");
+        SdaoMenu.addDay(server, LocalDate.now().withDayOfYear(1), "Soil testing camp");
         ApproveAttendanceActivity screen = openApproval();
         assertEquals("1", ((TextView) screen.findViewById(R.id.totalDaysTextView)).getText().toString());
         assertEquals("2023-04-01", ((TextView) screen.findViewById(R.id.dojTextView)).getText().toString());
@@ -65,6 +73,11 @@ public class ApproveAttendanceTest extends StandInTestBase {
         CAAttendanceReportActivity calendar = open(CAAttendanceReportActivity.class, nextStarted());
         waitUntil(() -> calendar.recyclerView.getAdapter() != null);
         assertTrue(CAMenu.text(calendar.recyclerView).contains("H=8:30"));
+        // and the calendar's menu opens that month's approval again
+        shadowOf(calendar).clickMenuItem(R.id.action_approval);
+        Intent again = nextStarted();
+        assertEquals(AttendanceMode.APPROVAL, again.getSerializableExtra("AttendanceMode"));
+        assertEquals(1, again.getIntExtra("monthId", 0));
 
         type(screen, "1");
         ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
@@ -72,6 +85,7 @@ public class ApproveAttendanceTest extends StandInTestBase {
         JsonObject approval = approval();
         assertEquals("1", approval.get("total_no_of_days_approved_by_sdao").getAsString());
         assertEquals(1, approval.get("ca_status").getAsInt());
+        assertEquals(1, approval.get("month").getAsInt());
         assertEquals(LocalDate.now().getYear(), approval.get("year").getAsInt());
     }
 

@@ -27,13 +27,18 @@ public final class SdaoMenu {
     public static AttendanceOptionsActivity attendanceOptions(String taluka) {
         SDAODashboardActivity dashboard = StandInTestBase.signIn(SDAODashboardActivity.class, "sdao1");
         CAMenu.tap(dashboard, "CA Attendance");
-        ListView talukas = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < talukas.getAdapter().getCount(); i++) {
-            if (taluka.equals(talukas.getAdapter().getItem(i))) {
-                talukas.performItemClick(null, i, i);
+        pick(taluka);
+        return StandInTestBase.open(AttendanceOptionsActivity.class, StandInTestBase.nextStarted());
+    }
+
+    /** Picks the item of the list dialog on screen. */
+    public static void pick(String item) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (item.equals(items.getAdapter().getItem(i))) {
+                items.performItemClick(null, i, i);
             }
         }
-        return StandInTestBase.open(AttendanceOptionsActivity.class, StandInTestBase.nextStarted());
     }
 
     /** A checked-in and checked-out day of ca1 (as AttendanceEndpoints stores it), 09:00 to 17:30. */

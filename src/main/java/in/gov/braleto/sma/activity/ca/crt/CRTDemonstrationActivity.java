@@ -1040,7 +1040,8 @@ public class CRTDemonstrationActivity extends AppCompatActivity  implements OnMu
         String dayOfMonthStr, monthStr;
         // Day and month are padded to two digits when isDoubleDigit reports false; day 7 and month
         // 9 give "07" and "09", so the text reads 07-09-Y, the dd-MM-yyyy form that submit parses.
-        // The month is used as received, with no offset added.
+        // The picker's month is zero-based.
+        month = month + 1;
         if (AppUtility.getInstance().isDoubleDigit(dayOfMonth))
             dayOfMonthStr = String.format(Locale.getDefault(), "%d", dayOfMonth);
         else

@@ -435,6 +435,7 @@ public class MinikitSowingDetails extends AppBaseControllerActivity
 
             if (fileName == null) {
                 UIToastMessage.show(this, " कृपया पेरणीचा फोटो काढा ");
+                return false;
             }
             return true;
 
@@ -707,8 +708,7 @@ public class MinikitSowingDetails extends AppBaseControllerActivity
 
             // Date, photo, location, timestamp and mobile are added only for the "yes" branch. The
             // photo fields come from the last successful upload response (flag 40) and from the
-            // location read after image processing. If no upload has finished, they hold whatever
-            // values they had before.
+            // location read after image processing; validateBeforeSubmitYes requires an upload.
             if (sowingDone == 1){
                 strSelectedDate = txtSowingDate.getText().toString();
                 String strFarmerMob = edtFarmerMobile.getText().toString();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import in.gov.braleto.sma.R;
+import in.gov.braleto.sma.api.APIServices;
 
 import java.net.URLEncoder;
 
@@ -53,7 +54,8 @@ public class CertificateWebViewActivity extends AppCompatActivity {
                 // The whole URL is encoded so its own query string stays inside the viewer's url
                 // parameter rather than splitting into the viewer's parameters.
                 String encodedUrl = URLEncoder.encode(certificateUrl, "UTF-8");
-                String googleViewerUrl = "https://docs.google.com/gview?embedded=true&url=" + encodedUrl;
+                // The document viewer is reached through the server setting.
+                String googleViewerUrl = APIServices.SERVER + "docs/gview?embedded=true&url=" + encodedUrl;
                 webViewCertificate.loadUrl(googleViewerUrl);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -310,9 +310,9 @@ public class CAAttendanceReportDetailsActivity extends AppCompatActivity {
                 }
             }
 
-            // Unlike the check-in side, missing out-coordinates are reported with an explicit
-            // automatic or unavailable checkout message.
-            if (calendarModel.getOut_lat()!=null && calendarModel.getOut_long()!=null) {
+            // Unlike the check-in side, missing (empty) out-coordinates are reported with an
+            // explicit automatic or unavailable checkout message.
+            if (!calendarModel.getOut_lat().isEmpty() && !calendarModel.getOut_long().isEmpty()) {
 
                 Location outTimeLoc = new Location("Out");
                 outTimeLoc.setLatitude(Double.parseDouble(calendarModel.getOut_lat()));

@@ -125,10 +125,10 @@ public class CADistrictReportActivity extends AppCompatActivity implements OnMul
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user_id",session.getUserId());
             jsonObject.put("role_id",session.getUserRoleId());
-            // For SDAO and AO_SDAO users the id goes out as subdivision_id, and for all other
-            // roles as district_id; for example, an SDAO opening a row with id 12 sends
-            // subdivision_id 12 and no district_id.
-            if(session.getUserRoleId()==AppRole.SDAO.id() || session.getUserRoleId()==AppRole.AO_SDAO.id()){
+            // For the roles CADistrictActivity lists subdivisions for, the id goes out as
+            // subdivision_id, and for all other roles as district_id; for example, an SDAO opening
+            // a row with id 12 sends subdivision_id 12 and no district_id.
+            if(session.getUserRoleId()==AppRole.PD_ATMA.id() || session.getUserRoleId()==AppRole.DSAO.id() || session.getUserRoleId()==AppRole.KVK.id() || session.getUserRoleId()==AppRole.SDAO.id()){
                 jsonObject.put("subdivision_id", mDistrictID);
             } else {
                 jsonObject.put("district_id", mDistrictID);

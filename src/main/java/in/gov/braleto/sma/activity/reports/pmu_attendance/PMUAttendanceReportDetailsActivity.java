@@ -142,15 +142,11 @@ public class PMUAttendanceReportDetailsActivity extends AppCompatActivity {
            lngTextView.setText(calendarModel.getLng());
 
            // These Location objects only carry coordinates to the geocoder, and their provider
-           // names are just labels. Each lat/lng string must parse as a double, or the exception
-           // skips everything after this point.
+           // names are just labels. Each non-empty lat/lng string must parse as a double, or the
+           // exception skips everything after this point.
            Location inTimeLoc = new Location("In");
            inTimeLoc.setLatitude(Double.parseDouble(calendarModel.getLat()));
            inTimeLoc.setLongitude(Double.parseDouble(calendarModel.getLng()));
-
-           Location outTimeLoc = new Location("Out");
-           outTimeLoc.setLatitude(Double.parseDouble(calendarModel.getOut_lat()));
-           outTimeLoc.setLongitude(Double.parseDouble(calendarModel.getOut_long()));
 
            // Shows only the first address line, or "NA" when the geocoder finds none, and geocodes
            // the check-in point before the check-out point.
@@ -158,8 +154,17 @@ public class PMUAttendanceReportDetailsActivity extends AppCompatActivity {
 
            inAddTextView.setText(inAdd != null ? inAdd.getAddressLine(0) : "NA");
 
-           Address outAdd = AppHelper.getInstance().getLatLngAddress(this,outTimeLoc);
-           outAddTextView.setText(outAdd != null ? outAdd.getAddressLine(0) : "NA");
+           // A day checked in but not out has empty out-coordinates.
+           if (calendarModel.getOut_lat().isEmpty() || calendarModel.getOut_long().isEmpty()) {
+               outAddTextView.setText("Auto checkout / Not available");
+           } else {
+               Location outTimeLoc = new Location("Out");
+               outTimeLoc.setLatitude(Double.parseDouble(calendarModel.getOut_lat()));
+               outTimeLoc.setLongitude(Double.parseDouble(calendarModel.getOut_long()));
+
+               Address outAdd = AppHelper.getInstance().getLatLngAddress(this,outTimeLoc);
+               outAddTextView.setText(outAdd != null ? outAdd.getAddressLine(0) : "NA");
+           }
 
            // fit() scales the image to the view's size; Picasso loads it asynchronously.
            Picasso.get().load(calendarModel.getFile_name())

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,19 +15,17 @@ import com.google.gson.JsonObject;
 
 import in.gov.braleto.sma.R;
 import in.gov.braleto.sma.StandInTestBase;
-import in.gov.braleto.sma.activity.dashboard.CADashboardActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AddOtherFarmerActivityTest extends StandInTestBase {
 
     /** The farmer list (as the technology and visit screens open it), then its "add other farmer" menu. */
     private AddOtherFarmerActivity openForm() {
-        signIn(CADashboardActivity.class, "ca1");
-        FarmerListActivity farmers = open(FarmerListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), FarmerListActivity.class).putExtra("village_code", "556202"));
+        open(VerificationTechnoActivity.class, VerifyUi.fromHub(R.id.technologyButton, "Pandare"))
+                .findViewById(R.id.farmerDropTextView).performClick();
+        FarmerListActivity farmers = open(FarmerListActivity.class, nextStarted());
         shadowOf(farmers).clickMenuItem(R.id.ca_add_other);
         AddOtherFarmerActivity form = open(AddOtherFarmerActivity.class, nextStarted());
         ((EditText) form.findViewById(R.id.fNameEditText)).setText("Vijay");

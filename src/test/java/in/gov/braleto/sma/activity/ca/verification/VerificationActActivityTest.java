@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 
 import in.gov.braleto.sma.R;
 import in.gov.braleto.sma.StandInTestBase;
-import in.gov.braleto.sma.activity.dashboard.CADashboardActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,8 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 public class VerificationActActivityTest extends StandInTestBase {
 
     private VerificationActActivity openFarmer(String typed, String farmer) {
-        signIn(CADashboardActivity.class, "ca1");
-        VerificationActActivity act = open(VerificationActActivity.class, fromHub(VerificationActActivity.class, "556201"));
+        VerificationActActivity act = open(VerificationActActivity.class, fromHub(R.id.activityButton, "Malegaon Bk"));
         ((TextView) act.findViewById(R.id.farmerDropTextView)).setText(typed);
         pick(farmer);
         RecyclerView list = act.findViewById(R.id.actRecyclerView);

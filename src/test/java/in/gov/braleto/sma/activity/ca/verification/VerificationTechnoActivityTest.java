@@ -18,7 +18,6 @@ import com.google.gson.JsonObject;
 
 import in.gov.braleto.sma.R;
 import in.gov.braleto.sma.StandInTestBase;
-import in.gov.braleto.sma.activity.dashboard.CADashboardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,9 +29,8 @@ public class VerificationTechnoActivityTest extends StandInTestBase {
 
     @Test
     public void caPicksFarmerFromVillageListThenVerifiesACropTechnology() throws Exception {
-        signIn(CADashboardActivity.class, "ca1");
         ActivityController<VerificationTechnoActivity> screen =
-                Robolectric.buildActivity(VerificationTechnoActivity.class, fromHub(VerificationTechnoActivity.class, "556201")).setup();
+                Robolectric.buildActivity(VerificationTechnoActivity.class, fromHub(R.id.technologyButton, "Malegaon Bk")).setup();
         VerificationTechnoActivity techno = screen.get();
 
         // the farmer field opens the village's farmer list, searchable by name

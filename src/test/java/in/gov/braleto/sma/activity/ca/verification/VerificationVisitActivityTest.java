@@ -1,8 +1,8 @@
 package in.gov.braleto.sma.activity.ca.verification;
 
 import static in.gov.braleto.sma.activity.ca.activity.CAMenu.row;
-import static in.gov.braleto.sma.activity.ca.verification.VerifyUi.fromHub;
 import static in.gov.braleto.sma.activity.ca.verification.VerifyUi.photo;
+import static in.gov.braleto.sma.activity.ca.verification.VerifyUi.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +17,6 @@ import com.google.gson.JsonObject;
 import in.co.valvadex.services_api.settings.AppSettings;
 import in.gov.braleto.sma.R;
 import in.gov.braleto.sma.StandInTestBase;
-import in.gov.braleto.sma.activity.dashboard.CADashboardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,10 +26,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class VerificationVisitActivityTest extends StandInTestBase {
 
+    private VerificationActivity hub;
+
     private ActivityController<VerificationVisitActivity> visitWithFarmer(String village) {
-        signIn(CADashboardActivity.class, "ca1");
+        hub = HubUi.openHub(village);
+        hub.findViewById(R.id.visitButton).performClick();
         ActivityController<VerificationVisitActivity> screen =
-                Robolectric.buildActivity(VerificationVisitActivity.class, fromHub(VerificationVisitActivity.class, village)).setup();
+                Robolectric.buildActivity(VerificationVisitActivity.class, nextStarted()).setup();
         screen.get().findViewById(R.id.farmerDropTextView).performClick();
         FarmerListActivity farmers = open(FarmerListActivity.class, nextStarted());
         RecyclerView list = farmers.findViewById(R.id.farmerRecyclerView);
@@ -46,7 +48,7 @@ public class VerificationVisitActivityTest extends StandInTestBase {
 
     @Test
     public void caRecordsVisitWithKrishiTaiPresent() throws Exception {
-        VerificationVisitActivity visit = visitWithFarmer("556201").get();
+        VerificationVisitActivity visit = visitWithFarmer("Malegaon Bk").get();
         waitUntil(() -> screenText(visit).contains("Is Krishi Tai ' Sunita Jadhav ' present with you?"));
 
         visit.findViewById(R.id.kPresentRadioButton).performClick();
@@ -71,7 +73,7 @@ public class VerificationVisitActivityTest extends StandInTestBase {
 
     @Test
     public void krishiTaiMustBeAnsweredAndAVillageWithoutOneSaysSo() {
-        ActivityController<VerificationVisitActivity> screen = visitWithFarmer("556201");
+        ActivityController<VerificationVisitActivity> screen = visitWithFarmer("Malegaon Bk");
         VerificationVisitActivity visit = screen.get();
         waitUntil(() -> screenText(visit).contains("Sunita Jadhav"));
         row(visit.findViewById(R.id.obsRecyclerView), "Crop condition").itemView.performClick();
@@ -82,7 +84,10 @@ public class VerificationVisitActivityTest extends StandInTestBase {
         AppSettings.getInstance().setValue(visit, "kSLED_FARMER_id", "90000000004");
         AppSettings.getInstance().setValue(visit, "kSLED_FARMER_NAME", "Anita More");
         AppSettings.getInstance().setValue(visit, "kSLED_FARMER_LEVEL", "Village");
-        VerificationVisitActivity supe = open(VerificationVisitActivity.class, fromHub(VerificationVisitActivity.class, "556203"));
+        hub.findViewById(R.id.villageDropTextView).performClick();
+        pick("Supe");
+        hub.findViewById(R.id.visitButton).performClick();
+        VerificationVisitActivity supe = open(VerificationVisitActivity.class, nextStarted());
         waitUntil(() -> screenText(supe).contains("Krishi Tai Not Found"));
         assertEquals(View.GONE, supe.findViewById(R.id.taiRadioGroup).getVisibility());
         RecyclerView obs = supe.findViewById(R.id.obsRecyclerView);

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import in.gov.braleto.sma.R;
 import in.gov.braleto.sma.StandInTestBase;
-import in.gov.braleto.sma.activity.dashboard.CADashboardActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,8 +18,7 @@ public class VerifiedListActivityTest extends StandInTestBase {
 
     @Test
     public void farmerWithNoVerifiedVisitsIsToldAndListIsEmpty() {
-        signIn(CADashboardActivity.class, "ca1");
-        VerificationVisitActivity visit = open(VerificationVisitActivity.class, fromHub(VerificationVisitActivity.class, "556201"));
+        VerificationVisitActivity visit = open(VerificationVisitActivity.class, fromHub(R.id.visitButton, "Malegaon Bk"));
         shadowOf(visit).clickMenuItem(R.id.ca_verified_list);
         ActivityController<VerifiedListActivity> screen = Robolectric.buildActivity(VerifiedListActivity.class, nextStarted()).setup();
         VerifiedListActivity list = screen.get();

@@ -1,5 +1,6 @@
 package in.gov.braleto.sma.activity.ca.verification;
 
+import static in.gov.braleto.sma.StandInTestBase.nextStarted;
 import static in.gov.braleto.sma.StandInTestBase.waitUntil;
 
 import android.app.AlertDialog;
@@ -15,16 +16,16 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The village hub's intents, the pick from a list dialog, and a photo file for the upload. */
+/** The village hub's screens, the pick from a list dialog, and a photo file for the upload. */
 final class VerifyUi {
 
     private VerifyUi() {
     }
 
-    /** What VerificationActivity starts for a chosen village. */
-    static Intent fromHub(Class<?> screen, String villageCode) {
-        return new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("action", "add").putExtra("data", "").putExtra("village_code", villageCode);
+    /** What the village hub, opened from the dashboard, starts when the button is tapped for the village. */
+    static Intent fromHub(int button, String villageName) {
+        HubUi.openHub(villageName).findViewById(button).performClick();
+        return nextStarted();
     }
 
     /** Waits for a showing list dialog holding an item that starts with the text and taps it. */

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import in.gov.braleto.sma.R;
 import in.gov.braleto.sma.StandInTestBase;
@@ -49,12 +52,27 @@ public class CAAttendanceReportTest extends StandInTestBase {
     @Test
     public void calendarDayOpensItsDetails() {
         LocalDate today = LocalDate.now();
-        SdaoMenu.addDay(server, today, "Visited demonstration plots");
+        JsonObject row = SdaoMenu.addDay(server, today, "Visited demonstration plots");
+        JsonObject out = new JsonObject();
+        synchronized (server) {
+            for (String key : new String[]{"out_time", "out_lat", "out_long", "out_file_name", "daily_tasks"}) {
+                out.add(key, row.remove(key));
+            }
+        }
         openCA("Baramati", "Sunil Dattatray Jagtap", R.id.attendanceButton);
-        CAAttendanceReportActivity calendar = open(CAAttendanceReportActivity.class, nextStarted());
+        Intent shown = nextStarted();
+        String day = String.format("%02d", today.getDayOfMonth());
+        // checked in, not yet out: no out address, the rest of the day is shown
+        String text = screenText(details(open(CAAttendanceReportActivity.class, shown), day));
+        assertTrue(text, text.contains("Auto checkout / Not available") && text.contains("In jurisdiction area")
+                && text.contains("0 Minutes"));
+
+        synchronized (server) {
+            out.entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
+        }
+        CAAttendanceReportActivity calendar = open(CAAttendanceReportActivity.class, shown);
         waitUntil(() -> calendar.recyclerView.getAdapter() != null);
         assertEquals(today.lengthOfMonth(), calendar.recyclerView.getAdapter().getItemCount());
-        String day = String.format("%02d", today.getDayOfMonth());
         String cell = CAMenu.textOf(CAMenu.row(calendar.recyclerView, day + "\n").itemView);
         assertTrue(cell, cell.contains("09:00 AM") && cell.contains("H=8:30"));
 
@@ -62,11 +80,17 @@ public class CAAttendanceReportTest extends StandInTestBase {
             CAMenu.row(calendar.recyclerView, "01\n").itemView.performClick();
             assertNull(nextStarted());
         }
-        CAMenu.row(calendar.recyclerView, day + "\n").itemView.performClick();
-        CAAttendanceReportDetailsActivity details = open(CAAttendanceReportDetailsActivity.class, nextStarted());
-        String text = screenText(details);
+        CAAttendanceReportDetailsActivity details = details(calendar, day);
+        text = screenText(details);
         assertTrue(text, text.contains("Sunil") && text.contains("Visited demonstration plots")
                 && text.contains("In jurisdiction area") && text.contains("8:30 Hours"));
         assertEquals("18.12", ((TextView) details.findViewById(R.id.latTextView)).getText().toString());
+    }
+
+    /** Taps the day ("dd") once the calendar is filled and opens its details. */
+    private static CAAttendanceReportDetailsActivity details(CAAttendanceReportActivity calendar, String day) {
+        waitUntil(() -> calendar.recyclerView.getAdapter() != null);
+        CAMenu.row(calendar.recyclerView, day + "\n").itemView.performClick();
+        return open(CAAttendanceReportDetailsActivity.class, nextStarted());
     }
 }

@@ -1264,10 +1264,9 @@ public class CRTAdoptionCropDetails extends AppCompatActivity implements ApiCall
 
             Intent lIntent = new Intent(CRTAdoptionCropDetails.this, CropProgressActivity.class);
 
-            // The intent carries the typed ID, while the preferences store the ID returned by the
-            // lookup. These two IDs may differ.
+            // The preferences carry the typed ID the crops were saved under, as kFARMER_ID does.
             lIntent.putExtra("FARMER_ID", strFarmerId);
-            sharedPrefsHelper.putString("FARMER_ID", agriStackFarmerId);
+            sharedPrefsHelper.putString("FARMER_ID", strFarmerId);
             sharedPrefsHelper.putString("village_code", village_code);
             sharedPrefsHelper.putString("village_name", village_name);
             sharedPrefsHelper.putString("farmerName", farmerName);

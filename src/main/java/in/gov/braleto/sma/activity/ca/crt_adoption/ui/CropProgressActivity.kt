@@ -190,9 +190,9 @@ class CropProgressActivity : AppCompatActivity() {
         // The adapter starts with the still-empty array. Its two callbacks receive the clicked
         // crop's JSON object.
         cropAdapter = CropProgressAdapter(
-            cropArray = cropJsonArray,
+            cropJsonArray = cropJsonArray,
 
-            onRandomizeClick = { crop ->
+            onCropClick = { crop ->
                 val cropId = crop.optInt("crop_id")
                 val cropName = crop.optString("crop_name")
                 val cropArea = crop.optString("crop_area")

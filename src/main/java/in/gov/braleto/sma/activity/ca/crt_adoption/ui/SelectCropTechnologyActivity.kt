@@ -44,7 +44,7 @@ class SelectCropTechnologyActivity : AppCompatActivity() {
     var cropId: Int = 0
     var cropName: String? = ""
     lateinit var session: AppSession
-    var userId: Int=0
+    private var userId: Int=0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         supportActionBar?.hide()
