@@ -32,9 +32,11 @@ import in.gov.braleto.sma.activity.ca.crt_adoption.ui.TechnologyFormsActivity;
 import in.gov.braleto.sma.activity.ca.verification.HubUi;
 import in.gov.braleto.sma.activity.dashboard.CADashboardActivity;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -125,6 +127,7 @@ public class CRTAdoptionTest extends StandInTestBase {
         waitUntil(() -> list.getAdapter().getItemCount() == 2 && settled());
         row(list, "कापूस").itemView.findViewById(R.id.ivDelete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         waitUntil(() -> "Crop deleted successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, list.getAdapter().getItemCount());
         synchronized (server) {
@@ -236,28 +239,35 @@ public class CRTAdoptionTest extends StandInTestBase {
         });
     }
 
-    // Taking a photo is left out: the screen shows it with ImageView.setImageURI(file), which
-    // Robolectric's legacy graphics cannot decode on SDK 35 (and native graphics lacks Arm).
     @Test
-    public void photosOnServerThenSummaryShowsWhatWasSavedThenSubmitAndBackToDashboard() {
+    public void photosUploadedThenSummaryShowsWhatWasSavedThenSubmitAndBackToDashboard() throws Exception {
         Intent next = commonPractices(soybeanWithTechnologies().get());
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        synchronized (server) { // as the upload stores them
-            for (String type : new String[]{"crop_photo", "technology_photo", "visit_photo"}) {
-                JsonObject p = new JsonObject();
-                p.addProperty("farmer_id", "90000000002");
-                p.addProperty("village_code", "556201");
-                p.addProperty("adoption_technology_id", "1");
-                p.addProperty("photo_type", type);
-                p.addProperty("photo_url", server.storeFile(type + ".jpg", jpeg.toByteArray()));
-                server.table("crt_photos").add(p);
+        CRTUploadPhotos photos = open(CRTUploadPhotos.class, next);
+        waitUntil(() -> {
+            photos.findViewById(R.id.btnContinue).performClick();
+            return "Please upload Crop Photo".equals(ShadowToast.getTextOfLatestToast());
+        });
+        // each tile, then the compressed file the compression task hands back (Robolectric's legacy
+        // graphics cannot decode the preview, which the screen's own catch reports; the file is kept)
+        for (int tile : new int[]{R.id.cropUpload, R.id.technologyUpload, R.id.visitUpload}) {
+            photos.findViewById(tile).performClick();
+            ShadowDialog.getLatestDialog().dismiss();
+            File f = new File(photos.getCacheDir(), "photo_" + tile + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            photos.asyncImgProcessFinish(f.getAbsolutePath());
+        }
+        photos.findViewById(R.id.btnContinue).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        synchronized (server) {
+            assertEquals(3, server.table("crt_photos").size());
+            for (JsonElement e : server.table("crt_photos")) {
+                assertEquals("90000000002", e.getAsJsonObject().get("farmer_id").getAsString());
             }
         }
-        CRTUploadPhotos photos = open(CRTUploadPhotos.class, next);
-        waitUntil(() -> screenText(photos).contains("Visit Photo"));
-        assertTrue(screenText(photos).contains("Crop Photo") && screenText(photos).contains("Technology Photo"));
-        photos.findViewById(R.id.btnContinue).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
 
         CRTSummaryDashboard summary = open(CRTSummaryDashboard.class, nextStarted());
         waitUntil(() -> screenText(summary).contains("3 photos added"));
