@@ -6,6 +6,8 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -117,10 +119,5 @@ public final class AccountEndpoints {
             }
         }
         return null;
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

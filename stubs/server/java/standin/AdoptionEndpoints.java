@@ -8,6 +8,8 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -349,7 +351,7 @@ public final class AdoptionEndpoints {
             }
             photos.addProperty("total", n);
             data.add("photos", photos);
-            data.addProperty("remarks", c == null ? "" : VerificationEndpoints.text(c, "remarks"));
+            data.addProperty("remarks", c == null ? "" : text(c, "remarks"));
             data.addProperty("is_submitted", false);
             return ok("CRT dashboard", data);
         });
@@ -357,9 +359,7 @@ public final class AdoptionEndpoints {
 
     /** Reply.ok with the text also under "message", which these screens read. */
     static JsonObject ok(String message, JsonElement data) {
-        JsonObject o = Reply.ok(message, data);
-        o.addProperty("message", message);
-        return o;
+        return Reply.withMessage(Reply.ok(message, data));
     }
 
     static JsonArray one(JsonElement e) {
@@ -369,7 +369,7 @@ public final class AdoptionEndpoints {
     }
 
     static boolean eq(JsonObject o, String key, String value) {
-        return VerificationEndpoints.text(o, key).equals(value);
+        return text(o, key).equals(value);
     }
 
     static JsonObject first(JsonArray table, Predicate<JsonObject> p) {

@@ -12,6 +12,8 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -291,10 +293,5 @@ public final class AttendanceEndpoints {
             // falls through to today
         }
         return LocalDate.now().toString();
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

@@ -9,6 +9,9 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+import static standin.StandInServer.toInt;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -168,18 +171,5 @@ public final class BoardEndpoints {
             }
         }
         return null;
-    }
-
-    static int toInt(String value) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

@@ -7,6 +7,9 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+import static standin.StandInServer.toInt;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -88,18 +91,5 @@ public final class DsaoTnmEndpoints {
             }
         }
         return false;
-    }
-
-    private static int toInt(String v) {
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

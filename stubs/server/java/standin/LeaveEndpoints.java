@@ -9,6 +9,9 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+import static standin.StandInServer.toInt;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,8 +32,8 @@ public final class LeaveEndpoints {
                 return Reply.fail(401, "Unauthorised");
             }
             String userId = r.str("user_id").isEmpty() ? r.user.get("user_id").getAsString() : r.str("user_id");
-            int month = BoardEndpoints.toInt(r.str("month"));
-            int year = BoardEndpoints.toInt(r.str("year"));
+            int month = toInt(r.str("month"));
+            int year = toInt(r.str("year"));
             if (month < 1 || month > 12 || year < 1) {
                 return Reply.fail(400, "Please select a month");
             }
@@ -40,15 +43,15 @@ public final class LeaveEndpoints {
             JsonArray data = new JsonArray();
             for (JsonElement e : s.table("leaves")) {
                 JsonObject leave = e.getAsJsonObject();
-                LocalDate from = date(BoardEndpoints.text(leave, "from_date"));
-                LocalDate to = date(BoardEndpoints.text(leave, "to_date"));
-                if (BoardEndpoints.text(leave, "user_id").equals(userId) && from != null && to != null
+                LocalDate from = date(text(leave, "from_date"));
+                LocalDate to = date(text(leave, "to_date"));
+                if (text(leave, "user_id").equals(userId) && from != null && to != null
                         && !from.isAfter(last) && !to.isBefore(first)) {
                     JsonObject row = leave.deepCopy();
                     if (user != null) {
-                        row.addProperty("first_name", BoardEndpoints.text(user, "first_name"));
-                        row.addProperty("middle_name", BoardEndpoints.text(user, "middle_name"));
-                        row.addProperty("last_name", BoardEndpoints.text(user, "last_name"));
+                        row.addProperty("first_name", text(user, "first_name"));
+                        row.addProperty("middle_name", text(user, "middle_name"));
+                        row.addProperty("last_name", text(user, "last_name"));
                     }
                     row.addProperty("from_date_ts", from.atStartOfDay(ZoneOffset.UTC).toEpochSecond());
                     row.addProperty("to_date_ts", to.atStartOfDay(ZoneOffset.UTC).toEpochSecond());
@@ -67,11 +70,11 @@ public final class LeaveEndpoints {
             }
             for (JsonElement e : s.table("leaves")) {
                 JsonObject leave = e.getAsJsonObject();
-                if (BoardEndpoints.text(leave, "id").equals(r.str("id"))) {
-                    if (!BoardEndpoints.text(leave, "user_id").equals(r.user.get("user_id").getAsString())) {
+                if (text(leave, "id").equals(r.str("id"))) {
+                    if (!text(leave, "user_id").equals(r.user.get("user_id").getAsString())) {
                         return Reply.fail(403, "You can cancel only your own leave");
                     }
-                    if (BoardEndpoints.toInt(BoardEndpoints.text(leave, "leave_status")) != 2) {
+                    if (toInt(text(leave, "leave_status")) != 2) {
                         return Reply.fail(400, "Only a pending leave can be cancelled");
                     }
                     leave.addProperty("leave_status", 0);
@@ -87,8 +90,8 @@ public final class LeaveEndpoints {
     private static String userName(StandInServer s, String userId) {
         for (JsonElement e : s.table("users")) {
             JsonObject u = e.getAsJsonObject();
-            if (BoardEndpoints.text(u, "user_id").equals(userId)) {
-                return BoardEndpoints.text(u, "username");
+            if (text(u, "user_id").equals(userId)) {
+                return text(u, "username");
             }
         }
         return null;

@@ -9,6 +9,9 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+import static standin.StandInServer.row;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -52,13 +55,13 @@ public final class MinikitEndpoints {
 
         s.on("crtService/save-crt-activity-minikit", r -> {
             JsonObject failed = village(s, r);
-            if (failed == null && find(s.table("minikit_masters"), "id", r.str("minikit_master_id")) == null) {
+            if (failed == null && row(s.table("minikit_masters"), "id", r.str("minikit_master_id")) == null) {
                 failed = Reply.fail(400, "Please select the minikit crop");
-            } else if (failed == null && find(s.table("minikit_areas"), "id", r.str("minikit_area_id")) == null) {
+            } else if (failed == null && row(s.table("minikit_areas"), "id", r.str("minikit_area_id")) == null) {
                 failed = Reply.fail(400, "Please select the minikit area");
-            } else if (failed == null && find(s.table("minikit_sizes"), "id", r.str("minikit_size_id")) == null) {
+            } else if (failed == null && row(s.table("minikit_sizes"), "id", r.str("minikit_size_id")) == null) {
                 failed = Reply.fail(400, "Please select the seed quantity");
-            } else if (failed == null && find(s.table("farmers"), "farmer_id", r.str("farmer_id")) == null) {
+            } else if (failed == null && row(s.table("farmers"), "farmer_id", r.str("farmer_id")) == null) {
                 failed = Reply.fail(404, "Farmer not found");
             } else if (failed == null && !uploaded(s, r.str("minikit_image"))) {
                 failed = Reply.fail(400, "Please take the minikit distribution photo");
@@ -69,7 +72,7 @@ public final class MinikitEndpoints {
                 failed = Reply.fail(400, "Please select at least one survey number");
             }
             if (failed != null) {
-                return withMessage(failed);
+                return Reply.withMessage(failed);
             }
             JsonObject row = r.body.deepCopy();
             int id = s.table("minikit_distributions").size() + s.table("minikit_deleted").size() + 1;
@@ -79,7 +82,7 @@ public final class MinikitEndpoints {
                 f.getAsJsonObject().addProperty("farm_detail_id", id + "-" + n++);
             }
             s.table("minikit_distributions").add(row);
-            return withMessage(Reply.ok("Minikit distributed to " + r.str("farmer_name"), null));
+            return Reply.withMessage(Reply.ok("Minikit distributed to " + r.str("farmer_name"), null));
         });
 
         s.on("crtService/view-crt-activity-minikit", r -> {
@@ -131,7 +134,7 @@ public final class MinikitEndpoints {
         s.on("crtService/save-crt-activity-minikit-sowing", r -> {
             JsonObject failed = village(s, r);
             JsonObject d = failed == null ? distribution(s, r) : null;
-            JsonObject reason = find(s.table("minikit_sowing_reasons"), "reason_id", r.str("reason_id"));
+            JsonObject reason = row(s.table("minikit_sowing_reasons"), "reason_id", r.str("reason_id"));
             if (failed == null && d == null) {
                 failed = Reply.fail(404, "Minikit distribution not found");
             } else if (failed == null && d.has("sowing_details")) {
@@ -152,7 +155,7 @@ public final class MinikitEndpoints {
                 failed = Reply.fail(400, "Please enter the reason");
             }
             if (failed != null) {
-                return withMessage(failed);
+                return Reply.withMessage(failed);
             }
             JsonObject sowing = new JsonObject();
             boolean sown = r.str("sowing_done").equals("1");
@@ -169,7 +172,7 @@ public final class MinikitEndpoints {
             sowing.addProperty("reason_name", sown ? "" : text(reason, "reason_name"));
             sowing.addProperty("other_reason", sown ? "" : r.str("other_reason"));
             d.add("sowing_details", sowing);
-            return withMessage(Reply.ok("Sowing details saved", null));
+            return Reply.withMessage(Reply.ok("Sowing details saved", null));
         });
     }
 
@@ -183,7 +186,7 @@ public final class MinikitEndpoints {
         if (r.user == null) {
             return Reply.fail(401, UNAUTHORISED);
         }
-        JsonObject v = find(s.table("villages"), "village_code", r.str("village_code"));
+        JsonObject v = row(s.table("villages"), "village_code", r.str("village_code"));
         if (v == null || !text(v, "ca_username").equalsIgnoreCase(text(r.user, "username"))) {
             return Reply.fail(403, "Village not assigned to you");
         }
@@ -191,7 +194,7 @@ public final class MinikitEndpoints {
     }
 
     private static JsonObject distribution(StandInServer s, Request r) {
-        JsonObject d = find(s.table("minikit_distributions"), "distribution_id", r.str("distribution_id"));
+        JsonObject d = row(s.table("minikit_distributions"), "distribution_id", r.str("distribution_id"));
         return d != null && text(d, "village_code").equals(r.str("village_code")) ? d : null;
     }
 
@@ -202,8 +205,8 @@ public final class MinikitEndpoints {
             o.addProperty(k, text(d, k));
         }
         o.addProperty("minikit_distribution_date", text(d, "minikit_date"));
-        o.addProperty("minikit_area", text(find(s.table("minikit_areas"), "id", text(d, "minikit_area_id")), "name"));
-        o.addProperty("minikit_size", text(find(s.table("minikit_sizes"), "id", text(d, "minikit_size_id")), "name"));
+        o.addProperty("minikit_area", text(row(s.table("minikit_areas"), "id", text(d, "minikit_area_id")), "name"));
+        o.addProperty("minikit_size", text(row(s.table("minikit_sizes"), "id", text(d, "minikit_size_id")), "name"));
         JsonObject images = new JsonObject();
         images.addProperty("minikit_image", s.baseUrl() + "files/" + text(d, "minikit_image"));
         images.addProperty("farmer_signature", s.baseUrl() + "files/" + text(d, "farmer_signature"));
@@ -221,26 +224,8 @@ public final class MinikitEndpoints {
 
     /** True when name is a file uploaded through crtService/upload-image. */
     private static boolean uploaded(StandInServer s, String name) {
-        return !name.isEmpty() && find(s.table("crt_files"), "file_name", name) != null;
+        return !name.isEmpty() && row(s.table("crt_files"), "file_name", name) != null;
     }
 
     /** The save screens show "message", the others "response": both carry the text. */
-    private static JsonObject withMessage(JsonObject reply) {
-        reply.add("message", reply.get("response"));
-        return reply;
-    }
-
-    private static JsonObject find(JsonArray table, String key, String value) {
-        for (JsonElement e : table) {
-            if (e.isJsonObject() && text(e.getAsJsonObject(), key).equals(value)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
 }

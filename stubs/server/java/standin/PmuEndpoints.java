@@ -15,6 +15,9 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+import static standin.StandInServer.toInt;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -305,18 +308,5 @@ public final class PmuEndpoints {
         JsonArray data = new JsonArray();
         byName.values().forEach(data::add);
         return data;
-    }
-
-    private static int toInt(String v) {
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }

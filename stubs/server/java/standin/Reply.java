@@ -31,4 +31,10 @@ public final class Reply {
         o.addProperty("response", message);
         return o;
     }
+
+    /** The reply with its text also under "message", which the CRT screens read. */
+    public static JsonObject withMessage(JsonObject reply) {
+        reply.add("message", reply.get("response"));
+        return reply;
+    }
 }

@@ -9,8 +9,8 @@
  */
 package standin;
 
-import static standin.BoardEndpoints.text;
-import static standin.BoardEndpoints.toInt;
+import static standin.StandInServer.text;
+import static standin.StandInServer.toInt;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -90,7 +90,7 @@ public final class ReportEndpoints {
                 return Reply.fail(401, "Unauthorised");
             }
             String ca = r.str("ca_id");
-            if (BoardEndpoints.toInt(ca) == 0) {
+            if (toInt(ca) == 0) {
                 return Reply.fail(400, "Please select the CA");
             }
             return Reply.ok("CA activity report", activities(s, rec -> text(rec, "user_id").equals(ca)));

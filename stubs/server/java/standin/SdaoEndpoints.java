@@ -11,6 +11,9 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+import static standin.StandInServer.toInt;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,9 +21,6 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeParseException;
-
-import static standin.BoardEndpoints.text;
-import static standin.BoardEndpoints.toInt;
 
 public final class SdaoEndpoints {
 

@@ -178,9 +178,29 @@ public final class StandInServer {
         return username == null ? null : findUser(username);
     }
 
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
+    /** A row's value as text, "" when the row or the value is missing (shared by every area). */
+    static String text(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The number a request field holds, 0 when it holds none. */
+    static int toInt(String v) {
+        try {
+            return Integer.parseInt(v.trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The first row of the table whose value under key is the given text, or null. */
+    static JsonObject row(JsonArray table, String key, String value) {
+        for (JsonElement e : table) {
+            if (e.isJsonObject() && text(e.getAsJsonObject(), key).equals(value)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private void serve(HttpExchange ex) throws IOException {

@@ -11,6 +11,10 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+import static standin.StandInServer.toInt;
+import static standin.StandInServer.row;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,7 +33,7 @@ public final class TrichocardEndpoints {
         // AgriStack search: a known farmer id gets a correlation id for the fetch that follows.
         s.on("AgriStackToPoCRA/SearchFarmerRequest", r -> {
             JsonObject o = new JsonObject();
-            JsonObject f = find(s.table("farmers"), "farmer_id", r.str("FarmerID").trim());
+            JsonObject f = row(s.table("farmers"), "farmer_id", r.str("FarmerID").trim());
             o.addProperty("statusCode", f == null ? 404 : 200);
             o.addProperty("statusMessage", f == null ? "Farmer not found. Please check Farmer ID." : "Farmer found");
             if (f != null) {
@@ -46,8 +50,8 @@ public final class TrichocardEndpoints {
         // AgriStack fetch: the farmer (and land rows of table farmer_lands) of a correlation id.
         s.on("AgriStackToPoCRA/FetchFarmerData", r -> {
             JsonObject o = new JsonObject();
-            JsonObject c = find(s.table("dbt_correlations"), "correlation_id", r.str("CorrelationId"));
-            JsonObject f = c == null ? null : find(s.table("farmers"), "farmer_id", text(c, "farmer_id"));
+            JsonObject c = row(s.table("dbt_correlations"), "correlation_id", r.str("CorrelationId"));
+            JsonObject f = c == null ? null : row(s.table("farmers"), "farmer_id", text(c, "farmer_id"));
             o.addProperty("statusCode", f == null ? 404 : 200);
             if (f != null) {
                 JsonObject d = new JsonObject();
@@ -80,7 +84,7 @@ public final class TrichocardEndpoints {
             if (r.user == null) {
                 return unauthorised();
             }
-            JsonObject row = find(s.table("crt_farmer_otps"), "farmer_id", r.str("farmer_id"));
+            JsonObject row = row(s.table("crt_farmer_otps"), "farmer_id", r.str("farmer_id"));
             if (row == null || !text(row, "farmer_mobile").equals(r.str("farmer_mobile"))) {
                 return fail(404, "Please send the OTP first");
             }
@@ -99,17 +103,17 @@ public final class TrichocardEndpoints {
             if (!ownsVillage(s, r.user, r.str("village_code"))) {
                 return fail(403, "Village " + r.str("village_code") + " is not assigned to you");
             }
-            int no = num(r.str("release_no"));
+            int no = toInt(r.str("release_no"));
             if (no < 1 || no > 3) {
                 return fail(400, "Invalid release number");
             }
             JsonObject card = card(s, r.str("farmer_id"), r.str("village_code"));
             if (no == 1) {
-                JsonObject otp = find(s.table("crt_farmer_otps"), "farmer_id", r.str("farmer_id"));
+                JsonObject otp = row(s.table("crt_farmer_otps"), "farmer_id", r.str("farmer_id"));
                 if (otp == null || !otp.get("verified").getAsBoolean()) {
                     return fail(403, "Please verify the farmer's mobile number by OTP");
                 }
-                if (find(s.table("tricho_crops"), "id", r.str("crop_id")) == null) {
+                if (row(s.table("tricho_crops"), "id", r.str("crop_id")) == null) {
                     return fail(400, "Please select a crop");
                 }
             } else if (card == null || release(card, no - 1) == null) {
@@ -121,11 +125,11 @@ public final class TrichocardEndpoints {
             JsonObject rel = new JsonObject();
             rel.addProperty("release_no", no);
             if ("1".equals(r.str("is_filled"))) {
-                JsonObject agency = find(s.table("tricho_agencies"), "agency_id", r.str("agency_id"));
-                if (num(r.str("total_cards")) <= 0 || r.str("release_date").isEmpty() || agency == null) {
+                JsonObject agency = row(s.table("tricho_agencies"), "agency_id", r.str("agency_id"));
+                if (toInt(r.str("total_cards")) <= 0 || r.str("release_date").isEmpty() || agency == null) {
                     return fail(400, "Please enter total cards, release date and agency");
                 }
-                if (find(s.table("crt_files"), "file_name", r.str("release_image")) == null) {
+                if (row(s.table("crt_files"), "file_name", r.str("release_image")) == null) {
                     return fail(400, "Please capture or upload release photo");
                 }
                 rel.addProperty("status", "SUBMITTED");
@@ -135,7 +139,7 @@ public final class TrichocardEndpoints {
                 }
                 rel.addProperty("agency_name", text(agency, "name"));
             } else {
-                JsonObject reason = find(s.table("tricho_reasons"), "reason_id", r.str("reason_id"));
+                JsonObject reason = row(s.table("tricho_reasons"), "reason_id", r.str("reason_id"));
                 if (reason == null) {
                     return fail(400, "Please select reason for not receiving trichocard");
                 }
@@ -197,7 +201,7 @@ public final class TrichocardEndpoints {
             if (r.user == null) {
                 return unauthorised();
             }
-            int no = num(r.str("release_no"));
+            int no = toInt(r.str("release_no"));
             for (JsonElement e : s.table("trichocards")) {
                 JsonObject card = e.getAsJsonObject();
                 JsonArray releases = card.getAsJsonArray("releases");
@@ -228,11 +232,11 @@ public final class TrichocardEndpoints {
         if (r.user == null) {
             return unauthorised();
         }
-        JsonObject f = find(s.table("farmers"), "farmer_id", r.str("farmer_id"));
+        JsonObject f = row(s.table("farmers"), "farmer_id", r.str("farmer_id"));
         if (f == null || !text(f, "mobile").equals(r.str("farmer_mobile"))) {
             return fail(404, "Farmer mobile number not found");
         }
-        JsonObject row = find(s.table("crt_farmer_otps"), "farmer_id", r.str("farmer_id"));
+        JsonObject row = row(s.table("crt_farmer_otps"), "farmer_id", r.str("farmer_id"));
         if (row == null) {
             row = new JsonObject();
             row.addProperty("farmer_id", r.str("farmer_id"));
@@ -261,7 +265,7 @@ public final class TrichocardEndpoints {
     }
 
     private static boolean ownsVillage(StandInServer s, JsonObject user, String villageCode) {
-        JsonObject v = find(s.table("villages"), "village_code", villageCode);
+        JsonObject v = row(s.table("villages"), "village_code", villageCode);
         return v != null && text(v, "ca_username").equalsIgnoreCase(text(user, "username"));
     }
 
@@ -276,42 +280,16 @@ public final class TrichocardEndpoints {
     }
 
     private static JsonObject release(JsonObject card, int no) {
-        return find(card.getAsJsonArray("releases"), "release_no", String.valueOf(no));
-    }
-
-    private static JsonObject find(JsonArray rows, String key, String value) {
-        for (JsonElement e : rows) {
-            if (text(e.getAsJsonObject(), key).equals(value)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static int num(String v) {
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private static String text(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
+        return row(card.getAsJsonArray("releases"), "release_no", String.valueOf(no));
     }
 
     /** These screens read "message" as well as "response". */
     private static JsonObject ok(String message, JsonElement data) {
-        JsonObject o = Reply.ok(message, data);
-        o.addProperty("message", message);
-        return o;
+        return Reply.withMessage(Reply.ok(message, data));
     }
 
     private static JsonObject fail(int status, String message) {
-        JsonObject o = Reply.fail(status, message);
-        o.addProperty("message", message);
-        return o;
+        return Reply.withMessage(Reply.fail(status, message));
     }
 
     private static JsonObject unauthorised() {

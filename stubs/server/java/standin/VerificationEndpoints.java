@@ -9,6 +9,9 @@
  */
 package standin;
 
+import static standin.StandInServer.text;
+import static standin.StandInServer.row;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -315,21 +318,7 @@ public final class VerificationEndpoints {
         }
     }
 
-    static JsonObject row(JsonArray table, String key, String value) {
-        for (JsonElement e : table) {
-            if (text(e.getAsJsonObject(), key).equals(value)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new Date());
-    }
-
-    static String text(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 }
