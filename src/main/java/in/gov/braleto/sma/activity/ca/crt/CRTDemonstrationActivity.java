@@ -489,9 +489,7 @@ public class CRTDemonstrationActivity extends AppCompatActivity  implements OnMu
 
             jsonObject.put("census_code", village_code);
             jsonObject.put("demonstation_plan_id",crtId);
-            // demonstration_count is always the constant "1"; the count typed on screen is only
-            // checked by validation.
-            jsonObject.put("demonstration_count", "1");
+            jsonObject.put("demonstration_count", etPratyakshikCount.getText().toString().trim());
             jsonObject.put("farmer_type",farmerType);
             jsonObject.put("farmer_id",strFarmerId);
             // Name and mobile are read from the text views, so they hold what the last search

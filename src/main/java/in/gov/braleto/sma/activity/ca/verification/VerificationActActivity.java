@@ -150,14 +150,13 @@ public class VerificationActActivity extends AppBaseControllerActivity implement
     public JSONArray farmerJsonArray = null, activityJsonArray;
     /**
      * actImgUrl stays empty until an upload response (code 33) returns a file_url, and submission
-     * is refused while it is empty. The insured values start as "0" and are only overwritten from
-     * the dialog for activity ids 193 to 197.
+     * is refused while it is empty. The insured values start as "0" in each dialog and are only
+     * overwritten from the dialog for activity ids 193 to 197.
      */
     public String farmerId = "", activityId = "", actImgUrl = "", remark = "",
             insured_count_value = "0", insured_amount_value = "0";
     /**
-     * Set only by the insured radio listener (1 for yes, 0 otherwise), so it keeps its last value
-     * until a radio in a dialog is checked.
+     * Set by the insured radio listener (1 for yes, 0 otherwise); each dialog starts it at 0.
      */
     public int is_insured_flag = 0;
     /**
@@ -437,6 +436,9 @@ public class VerificationActActivity extends AppBaseControllerActivity implement
             dialogTitle.setText(actName);
 
             EditText text = (EditText) dialog.findViewById(R.id.areaCoveredEditText);
+            is_insured_flag = 0;
+            insured_count_value = "0";
+            insured_amount_value = "0";
 
             LinearLayout linerInsuredRadioLayout = dialog.findViewById(R.id.linerInsuredRadio);
             LinearLayout linerInsuredLayout = dialog.findViewById(R.id.linerInsured);
@@ -565,8 +567,8 @@ public class VerificationActActivity extends AppBaseControllerActivity implement
                                     remark = remarkEditText.getText().toString().trim();
 
                                     // The count and amount are read from the dialog only for the
-                                    // insured activity ids; for other ids the fields keep their
-                                    // current values.
+                                    // insured activity ids; for other ids they keep the dialog's
+                                    // starting values.
                                     if (actId == 193 || actId == 194 || actId == 195 || actId == 196 || actId == 197) {
                                         insured_count_value = no_of_goats_isured_nount.getText().toString().trim();
                                         insured_amount_value = edt_no_of_goats_insured_amount.getText().toString().trim();
@@ -643,9 +645,7 @@ public class VerificationActActivity extends AppBaseControllerActivity implement
                         param.put("census_code", village_code);
                         param.put("farmer_id", farmerId);
                         param.put("activity_id", actId);
-                        // area_covered is always sent as an empty string; the areaCoveredEditText
-                        // found above is not read.
-                        param.put("area_covered", "");
+                        param.put("area_covered", text.getText().toString().trim());
                         param.put("remark", remark);
                         param.put("latitude", lat);
                         param.put("longitude", lng);

@@ -282,11 +282,12 @@ public class VerificationTechnoActivity extends AppBaseControllerActivity implem
             farmerLevel = fLevel;
         }
 
-        // Runs only when the farmer differs from the previous resume. The crop is reset and an
-        // empty adapter clears the technology rows. On the first resume with no stored farmer,
-        // both ids are "" and nothing happens.
+        // Runs only when the farmer differs from the previous resume. The crop and the uploaded
+        // photo are reset and an empty adapter clears the technology rows. On the first resume
+        // with no stored farmer, both ids are "" and nothing happens.
         if (!preFarmerId.equalsIgnoreCase(farmerId)){
             cropId = "";
+            techImgUrl = "";
             cropDropTextView.setText("");
             preFarmerId = farmerId;
             CaTechenoListAdapter caTechenoListAdapter = new CaTechenoListAdapter(this, this, new JSONArray());

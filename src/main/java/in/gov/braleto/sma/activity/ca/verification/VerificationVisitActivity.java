@@ -276,9 +276,10 @@ public class VerificationVisitActivity extends AppBaseControllerActivity impleme
         }
 
         // When the farmer changes, an empty adapter replaces the old list so the previous farmer's
-        // rows are not shown while the new list loads.
+        // rows are not shown while the new list loads, and a new photo must be uploaded.
         if (!preFarmerId.equalsIgnoreCase(farmerId)) {
             preFarmerId = farmerId;
+            techImgUrl = "";
             caObservationListAdapter = new CaObservationListAdapter(this, this, new JSONArray());
             obsRecyclerView.setAdapter(caObservationListAdapter);
         }

@@ -72,6 +72,7 @@ public class DemonstrationPlanTest extends StandInTestBase {
         search(demo, "90000000002");
         waitUntil(() -> "Savita Pawar".contentEquals(((TextView) demo.findViewById(R.id.txtFarmerName)).getText()));
         dateAndCount(demo, today);
+        ((EditText) demo.findViewById(R.id.etPratyakshikCount)).setText("3");
         assertEquals(today.format(DateTimeFormatter.ofPattern("dd-MM-yyyy")), ((TextView) demo.findViewById(R.id.txtSelectDate)).getText().toString());
         row(demos, "बीजप्रक्रिया").itemView.findViewById(R.id.radioNo).performClick();
         demo.findViewById(R.id.btnSave).performClick();
@@ -80,6 +81,7 @@ public class DemonstrationPlanTest extends StandInTestBase {
         synchronized (server) {
             JsonObject d = server.table("crt_demonstrations").get(0).getAsJsonObject();
             assertEquals("Other", d.get("farmer_type").getAsString());
+            assertEquals("3", d.get("demonstration_count").getAsString());
             assertEquals("9890000002", d.get("farmer_mobileno").getAsString());
             assertEquals(today.toString(), d.get("crt_demo_plan_date").getAsString());
             assertEquals("NO", d.getAsJsonArray("crt_plandetails_array").get(1).getAsJsonObject().get("value").getAsString());

@@ -50,6 +50,7 @@ public class VerificationActActivityTest extends StandInTestBase {
         Dialog dialog = tapActivity(act, "Farm pond");
         LinearLayout fields = dialog.findViewById(R.id.layoutmain);
         ((EditText) fields.getChildAt(2)).setText("120");
+        ((EditText) dialog.findViewById(R.id.areaCoveredEditText)).setText("2.5");
         act.asyncImgProcessFinish(photo().getAbsolutePath());
         waitUntil(() -> !act.actImgUrl.isEmpty());
         ((EditText) dialog.findViewById(R.id.remarkEditText)).setText("Pond lined");
@@ -61,6 +62,7 @@ public class VerificationActActivityTest extends StandInTestBase {
             JsonObject v = server.table("activity_verifications").get(0).getAsJsonObject();
             assertEquals("90000000001", v.get("farmer_id").getAsString());
             assertEquals("101", v.get("activity_id").getAsString());
+            assertEquals("2.5", v.get("area_covered").getAsString());
             assertEquals("120", v.getAsJsonArray("comp_parameters").get(0).getAsJsonObject().get("value").getAsString());
             assertTrue(v.get("img_path").getAsString().startsWith(server.baseUrl() + "files/"));
         }
@@ -78,7 +80,7 @@ public class VerificationActActivityTest extends StandInTestBase {
     }
 
     @Test
-    public void incompleteVerificationIsRefusedAndNothingIsStored() throws Exception {
+    public void incompleteVerificationIsRefusedAndInsuranceAnswersDoNotCarryOver() throws Exception {
         VerificationActActivity act = openFarmer("Sav", "Savita Pawar");
 
         Dialog dialog = tapActivity(act, "Goat rearing");
@@ -99,6 +101,23 @@ public class VerificationActActivityTest extends StandInTestBase {
         assertEquals("Please Enter Insured Number", ShadowToast.getTextOfLatestToast());
         synchronized (server) {
             assertEquals(0, server.table("activity_verifications").size());
+        }
+        ((EditText) dialog.findViewById(R.id.edt_no_of_goats_insured_count)).setText("4");
+        ((EditText) dialog.findViewById(R.id.edt_no_of_goats_insured_amount)).setText("12000");
+        dialog.findViewById(R.id.submitButton).performClick();
+        waitUntil(() -> "Activity verified successfully".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+
+        // the next activity, with no insurance question, is stored without the goats' answers
+        Dialog drip = tapActivity(act, "Drip irrigation");
+        ((EditText) ((LinearLayout) drip.findViewById(R.id.layoutmain)).getChildAt(2)).setText("1");
+        drip.findViewById(R.id.submitButton).performClick();
+        waitUntil(() -> "Activity verified successfully".equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server) {
+            JsonObject goats = server.table("activity_verifications").get(0).getAsJsonObject();
+            assertEquals("1 4 12000", goats.get("is_insured").getAsString() + " " + goats.get("insured_count").getAsString() + " " + goats.get("insured_amount").getAsString());
+            JsonObject v = server.table("activity_verifications").get(1).getAsJsonObject();
+            assertEquals("0 0 0", v.get("is_insured").getAsString() + " " + v.get("insured_count").getAsString() + " " + v.get("insured_amount").getAsString());
         }
 
         // a farmer search that finds no one says so

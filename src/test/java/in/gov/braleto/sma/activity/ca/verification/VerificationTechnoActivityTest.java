@@ -73,5 +73,22 @@ public class VerificationTechnoActivityTest extends StandInTestBase {
             assertEquals("2", v.get("tech_adopted").getAsString());
             assertEquals("1.5", v.get("area_covered").getAsString());
         }
+
+        // another farmer's technology needs its own photo
+        techno.findViewById(R.id.farmerDropTextView).performClick();
+        FarmerListActivity other = open(FarmerListActivity.class, nextStarted());
+        RecyclerView others = other.findViewById(R.id.farmerRecyclerView);
+        waitUntil(() -> others.getAdapter() != null && others.getAdapter().getItemCount() == 2);
+        row(others, "Ramesh Kale").itemView.performClick();
+        screen.pause().resume();
+        waitUntil(() -> techno.cropJsonArray != null);
+        techno.findViewById(R.id.cropDropTextView).performClick();
+        pick("Rabi Maize");
+        waitUntil(() -> techs.getAdapter().getItemCount() == 1);
+        row(techs, "Bedvar Tokan").itemView.performClick();
+        Dialog second = ShadowDialog.getLatestDialog();
+        ((EditText) second.findViewById(R.id.areaCoveredEditText)).setText("1");
+        second.findViewById(R.id.submitButton).performClick();
+        assertEquals("Please select technology image", ShadowToast.getTextOfLatestToast());
     }
 }

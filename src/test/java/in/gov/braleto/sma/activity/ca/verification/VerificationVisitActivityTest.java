@@ -33,22 +33,27 @@ public class VerificationVisitActivityTest extends StandInTestBase {
         hub.findViewById(R.id.visitButton).performClick();
         ActivityController<VerificationVisitActivity> screen =
                 Robolectric.buildActivity(VerificationVisitActivity.class, nextStarted()).setup();
+        pickFarmer(screen, 0);
+        return screen;
+    }
+
+    private void pickFarmer(ActivityController<VerificationVisitActivity> screen, int position) {
         screen.get().findViewById(R.id.farmerDropTextView).performClick();
         FarmerListActivity farmers = open(FarmerListActivity.class, nextStarted());
         RecyclerView list = farmers.findViewById(R.id.farmerRecyclerView);
-        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         screen.pause().resume();
         RecyclerView obs = screen.get().findViewById(R.id.obsRecyclerView);
         waitUntil(() -> obs.getAdapter() != null && obs.getAdapter().getItemCount() == 2);
-        return screen;
     }
 
     @Test
     public void caRecordsVisitWithKrishiTaiPresent() throws Exception {
-        VerificationVisitActivity visit = visitWithFarmer("Malegaon Bk").get();
+        ActivityController<VerificationVisitActivity> screen = visitWithFarmer("Malegaon Bk");
+        VerificationVisitActivity visit = screen.get();
         waitUntil(() -> screenText(visit).contains("Is Krishi Tai ' Sunita Jadhav ' present with you?"));
 
         visit.findViewById(R.id.kPresentRadioButton).performClick();
@@ -69,6 +74,12 @@ public class VerificationVisitActivityTest extends StandInTestBase {
             assertEquals("2", v.get("observation_id").getAsString());
             assertEquals("Aphids on leaves", v.get("remark").getAsString());
         }
+
+        // another farmer's visit needs its own photo
+        pickFarmer(screen, 1);
+        row(visit.findViewById(R.id.obsRecyclerView), "Pest attack").itemView.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.submitButton).performClick();
+        assertEquals("Please select Observation image", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
