@@ -101,8 +101,7 @@ public final class AdoptionEndpoints {
 
         // The crop's technologies, with the farmer's choice and its adoption id.
         s.on("crtService/get-technology-master", r -> {
-            JsonObject crop = first(s.table("crt_crop_details"), o -> eq(o, "farmer_id", r.str("farmer_id"))
-                    && eq(o, "village_code", r.str("village_code")) && eq(o, "crop_id", r.str("crop_id")));
+            JsonObject crop = savedCrop(s, r);
             if (crop == null) {
                 return Reply.fail(404, "Crop not saved for this farmer");
             }
@@ -126,8 +125,7 @@ public final class AdoptionEndpoints {
         });
 
         s.on("crtService/save-adoption-technology", r -> {
-            JsonObject crop = first(s.table("crt_crop_details"), o -> eq(o, "farmer_id", r.str("farmer_id"))
-                    && eq(o, "village_code", r.str("village_code")) && eq(o, "crop_id", r.str("crop_id")));
+            JsonObject crop = savedCrop(s, r);
             if (crop == null) {
                 return Reply.fail(404, "Crop not saved for this farmer");
             }
@@ -407,6 +405,12 @@ public final class AdoptionEndpoints {
             }
         }
         return rows;
+    }
+
+    /** The request's crop as saved for its farmer and village, or null. */
+    static JsonObject savedCrop(StandInServer s, Request r) {
+        return first(s.table("crt_crop_details"), o -> eq(o, "farmer_id", r.str("farmer_id"))
+                && eq(o, "village_code", r.str("village_code")) && eq(o, "crop_id", r.str("crop_id")));
     }
 
     static JsonObject common(StandInServer s, Request r) {
