@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -243,6 +244,10 @@ public class TCAttendanceActivity extends AppBaseControllerActivity implements A
                     // Only RESULT_OK goes on to compression. A cancelled capture leaves fileName
                     // and the displayed photo unchanged.
                     if (result.getResultCode() == Activity.RESULT_OK) {
+                        if (photoFile == null) {
+                            String savedPath = PreferenceManager.getDefaultSharedPreferences(this).getString("image_path", null);
+                            if (savedPath != null) photoFile = new File(savedPath);
+                        }
                         AIImageLoadingUtils aiImageLoadingUtil = new AIImageLoadingUtils(this);
                         // Compression runs as an async task and reports back through
                         // asyncImgProcessFinish, because this activity is passed as the response
@@ -554,7 +559,7 @@ public class TCAttendanceActivity extends AppBaseControllerActivity implements A
 
                         @Override
                         public void onFailure(Object error, Throwable throwable, int requestCode) {
-
+                            UIToastMessage.show(TCAttendanceActivity.this, "Request failed, please check your connection and try again");
                         }
                     }, 1);
                 }
@@ -653,7 +658,7 @@ public class TCAttendanceActivity extends AppBaseControllerActivity implements A
 
                         @Override
                         public void onFailure(Object error, Throwable throwable, int requestCode) {
-
+                            UIToastMessage.show(TCAttendanceActivity.this, "Request failed, please check your connection and try again");
                         }
                     }, 3);
                 }
@@ -823,6 +828,9 @@ public class TCAttendanceActivity extends AppBaseControllerActivity implements A
                 jsonObject.put("time_stamp", caAttendanceOfflineEY.getOut_time());
                 imageArray.add(jsonObject);
             }
+            if (imageArray.isEmpty()) {
+                return;
+            }
             final JSONObject jsonObject = imageArray.get(0);
             // The first entry's uid and time stamp are kept for the later database update that
             // marks the check-in file as synced.
@@ -888,7 +896,7 @@ public class TCAttendanceActivity extends AppBaseControllerActivity implements A
             Call<JsonObject> call = request.uploadImagesRequest(body, params);
             // The request is sent before the debug lines below, which only log the prepared
             // request.
-            api.postRequest(call, this, 40);
+            api.postRequest(call, this, type.isEmpty() ? 40 : 33);
             DebugLog.getInstance().d("param=" + call.request().toString());
             DebugLog.getInstance().d("param=" + AppUtility.getInstance().bodyToString(call.request()));
         } catch (Exception e) {
@@ -1075,6 +1083,23 @@ public class TCAttendanceActivity extends AppBaseControllerActivity implements A
                 if (holidayArray.size() > 0) {
                     holidayListEY = holidayArray.get(0);
                 }
+                // Posted from this thread once the holiday lookup is done. The main-looper handler
+                // shows the alert after 200 ms if holidayListEY was set.
+                Handler handler = new Handler(Looper.getMainLooper());
+                handler.postDelayed(new Runnable() {
+                    public void run() {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (holidayListEY != null) {
+                                    UIAlertView.getOurInstance().showWithTitle(activity, "Today is holiday",
+                                            holidayListEY.getName_mr());
+                                }
+                            }
+                        });
+
+                    }
+                }, 200);
                 if (offlineDataArray != null && offlineDataArray.size() > 0) {
                     CAAttendanceOfflineEY caAttendanceOfflineEY = offlineDataArray.get(0);
                     clusterID = caAttendanceOfflineEY.getCheckin_cluster_id();
@@ -1109,23 +1134,6 @@ public class TCAttendanceActivity extends AppBaseControllerActivity implements A
             db.close();
             }
         }).start();
-        // new Handler() binds to the looper of the calling thread, the main thread here. After 200
-        // ms the holiday alert shows only if the database thread has already set holidayListEY.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
-            public void run() {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (holidayListEY != null) {
-                            UIAlertView.getOurInstance().showWithTitle(activity, "Today is holiday",
-                                    holidayListEY.getName_mr());
-                        }
-                    }
-                });
-
-            }
-        }, 200);
 
     }
 
@@ -1260,7 +1268,7 @@ public class TCAttendanceActivity extends AppBaseControllerActivity implements A
 
     @Override
     public void onFailure(Object error, Throwable throwable, int requestCode) {
-
+        UIToastMessage.show(this, "Request failed, please check your connection and try again");
     }
 
     /**
