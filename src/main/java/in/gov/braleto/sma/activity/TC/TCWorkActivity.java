@@ -366,16 +366,16 @@ public class TCWorkActivity extends AppCompatActivity implements ApiJSONObjCallb
     }
 
     /**
-     * Network failures for any request code are swallowed here, so the screen just stays as it
-     * was.
+     * Network failures for any request code are reported to the user with a short message.
      */
     @Override
     public void onFailure(Throwable t, int requestCode) {
+        Toast.makeText(this, "Request failed, please check your connection and try again", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onFailure(Object requestData, Throwable t, int requestCode) {
-
+        Toast.makeText(this, "Request failed, please check your connection and try again", Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -684,6 +684,10 @@ public class TCWorkActivity extends AppCompatActivity implements ApiJSONObjCallb
         // Only a completed capture for request code 22 is processed; a cancelled capture leaves
         // fileNames unchanged, so an earlier photo still counts.
         if (requestCode == 22 && resultCode == RESULT_OK) {
+            if (photoFile == null) {
+                String savedPath = PreferenceManager.getDefaultSharedPreferences(this).getString("image_path", null);
+                if (savedPath != null) photoFile = new File(savedPath);
+            }
             AIImageLoadingUtils aiImageLoadingUtil = new AIImageLoadingUtils(this);
             // Compression runs off the main thread and reports its output path through
             // asyncImgProcessFinish, since this activity is passed as the listener.
