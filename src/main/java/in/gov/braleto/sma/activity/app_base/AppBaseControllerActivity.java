@@ -91,13 +91,16 @@ public abstract class AppBaseControllerActivity extends AppCompatActivity
         if (!checkPlayServices()) {
             UIToastMessage.show(AppBaseControllerActivity.this, "You need to install Google Play Services to use the App properly");
         }
+        if (googleApiClient != null && !googleApiClient.isConnected()) {
+            googleApiClient.connect();
+        }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        // Updates are stopped and the client is dropped on pause. Nothing here reconnects it on
-        // resume, so a new client comes only from initLocationManager.
+        // Updates are stopped and the client is dropped on pause. onResume reconnects it, and
+        // onConnected then starts updates again.
         if (googleApiClient != null) {
             if (googleApiClient.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
@@ -317,25 +320,27 @@ public abstract class AppBaseControllerActivity extends AppCompatActivity
 
     @Override
     public void onLocationChanged(Location location) {
-        // Each update replaces the stored location and marks it as readable before the mock check.
+        // Each update not from a mock provider replaces the stored location and marks it as readable.
         if (location != null) {
 
 
             //Assign updated location
+            if (!location.isFromMockProvider()) {
             appLocationManager.location = location;
             appLocationManager.setLatitude(appLocationManager.location);
             appLocationManager.setLongitude(appLocationManager.location);
             appLocationManager.setCanGetLocation(true);
 
             DebugLog.getInstance().d("Latitude : " + appLocationManager.location.getLatitude() + "\n" + "Longitude : " + appLocationManager.location.getLongitude());
+            }
 
             // Alert user if app is running on fake location
             if (appLocationManager != null) {
 
-                // A mock-provider fix is still stored, and FakeGPSActivity is started on every
+                // A mock-provider fix is not stored, and FakeGPSActivity is started on every
                 // such update.
-                if(appLocationManager.location.isFromMockProvider()){
-                    DebugLog.getInstance().d("FAKE Location is running in app=" + appLocationManager.location.isFromMockProvider());
+                if(location.isFromMockProvider()){
+                    DebugLog.getInstance().d("FAKE Location is running in app=" + location.isFromMockProvider());
                     Intent intent = new Intent(AppBaseControllerActivity.this, FakeGPSActivity.class);
                     startActivity(intent);
                 }
