@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.MenuItem;
@@ -110,6 +111,11 @@ public class BoardActivity extends AppBaseControllerActivity implements ApiCallb
      */
     public int   imgUploadIndex = 1;
     /**
+     * True from Submit until the image chain ends or no chain is needed; a further Submit in
+     * that time is ignored.
+     */
+    private volatile boolean imgUploadRunning = false;
+    /**
      * Rows read by syncUpData for the upload chain; onResponse for code 33 walks this list by
      * imgUploadIndex.
      */
@@ -123,6 +129,13 @@ public class BoardActivity extends AppBaseControllerActivity implements ApiCallb
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imgNumber = savedInstanceState.getInt("imgNumber");
+            String savedPhotoPath = savedInstanceState.getString("photoFile");
+            if (savedPhotoPath != null) {
+                photoFile = new File(savedPhotoPath);
+            }
+        }
         // initComponents installs the toolbar as the support action bar, which setConfiguration
         // then styles, so this order matters.
         initComponents();
@@ -276,6 +289,10 @@ public class BoardActivity extends AppBaseControllerActivity implements ApiCallb
     }
 
     public synchronized void syncUpData() {
+        if (imgUploadRunning) {
+            return;
+        }
+        imgUploadRunning = true;
 
         Thread thread;
         // Room queries run on a worker thread; the results go back through runOnUiThread because
@@ -297,9 +314,11 @@ public class BoardActivity extends AppBaseControllerActivity implements ApiCallb
                             // Local image rows take priority: only the first image is sent here,
                             // and the rest are chained from onResponse with request code 33.
                             if (localDataArray != null && localDataArray.size() > 0) {
+                                imgUploadIndex = 1;
                                 syncUpImageRequest(localDataArray.get(0).getPath(), localDataArray.get(0).getBid());
 
                             } else {
+                                imgUploadRunning = false;
                                 // With no images to send, the board list is posted directly, using
                                 // the first row's village id and the JSON built by getBoardArray.
                                 if (dataArray.size() > 0) {
@@ -315,6 +334,7 @@ public class BoardActivity extends AppBaseControllerActivity implements ApiCallb
 
 
                 } catch (Exception e) {
+                    imgUploadRunning = false;
                     e.printStackTrace();
                 }
             }
@@ -347,25 +367,25 @@ public class BoardActivity extends AppBaseControllerActivity implements ApiCallb
                 offlineDataArray = db.caBoardDAO().getVillageData(clusterVillModel.getId());
                 // The database handle is closed inside this thread after both queries.
                 db.close();
+                // updateBoards runs 200 ms later on the main thread, after offlineDataArray has
+                // been filled above.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                updateBoards();
+                            }
+                        });
+
+                    }
+                }, 200);
 
 
             }
         });
         thread.start();
-        // updateBoards runs 200 ms later on the main thread and relies on offlineDataArray having
-        // been filled by the worker thread by then.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        updateBoards();
-                    }
-                });
-
-            }
-        }, 200);
     }
 
 
@@ -645,6 +665,15 @@ public class BoardActivity extends AppBaseControllerActivity implements ApiCallb
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("imgNumber", imgNumber);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     public void onActivityResult(final int requestCode, int resultCode, Intent data) {
         if (requestCode == 22) {
             if (resultCode == RESULT_OK) {
@@ -915,6 +944,9 @@ public class BoardActivity extends AppBaseControllerActivity implements ApiCallb
 
     @Override
     public void onResponse(JSONObject jsonObject, int requestCode) {
+        if (requestCode == 33) {
+            imgUploadRunning = false;
+        }
         if (jsonObject != null) {
             try {
                 ResponseModel response = new ResponseModel(jsonObject);
@@ -967,6 +999,7 @@ public class BoardActivity extends AppBaseControllerActivity implements ApiCallb
                         // is the list syncUpData read when Submit was pressed.
                         if (imgUploadIndex < localDataArray.size()) {
                             final CABoardEY caBoardEY = localDataArray.get(imgUploadIndex);
+                            imgUploadRunning = true;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -983,13 +1016,17 @@ public class BoardActivity extends AppBaseControllerActivity implements ApiCallb
                             // below, leaving 1 for the next round.
                             imgUploadIndex = 0;
                             DebugLog.getInstance().d("All images pushed");
-                            // Pauses the current thread for two seconds before starting the thread
-                            // that reads the rows for the board-data request.
-                            Thread.sleep(2000);
+                            // The thread below waits two seconds before it reads the rows for the
+                            // board-data request.
                             Thread thread;
                             thread = new Thread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    try {
+                                        Thread.sleep(2000);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
 
                                     AppDatabase db = AppDelegate.getInstance(BoardActivity.this).getAppDatabase();
                                     // getData is read again so the rows carry the server file
@@ -1050,6 +1087,9 @@ public class BoardActivity extends AppBaseControllerActivity implements ApiCallb
 
     @Override
     public void onFailure(Object data, Throwable throwable, int requestCode) {
-
+        if (requestCode == 33) {
+            imgUploadRunning = false;
+        }
+        UIToastMessage.show(this, "Request failed, please check your connection and try again");
     }
 }
