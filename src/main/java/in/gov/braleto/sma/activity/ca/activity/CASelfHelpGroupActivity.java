@@ -326,7 +326,10 @@ public class CASelfHelpGroupActivity extends AppCompatActivity implements DatePi
         switch (requestCode) {
             // Code 1 is the one sent by onPDFDownloadAction, and this branch calls downloadFile.
             case 1: {
-                downloadFile();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    AppUtility.getInstance().createExternalDirectoryInSdCard("POCRA_SMA/crops");
+                    downloadFile();
+                }
                 break;
             }
         }
@@ -383,6 +386,7 @@ public class CASelfHelpGroupActivity extends AppCompatActivity implements DatePi
             }
         } else {
             DebugLog.getInstance().d(pdfFileName + "File not found");
+            UIToastMessage.show(this, "Unable to download PDF");
         }
     }
 
@@ -422,6 +426,8 @@ public class CASelfHelpGroupActivity extends AppCompatActivity implements DatePi
             public String doInBackground(String... strings) {
 
                 int count;
+                InputStream input = null;
+                OutputStream output = null;
                 try {
                     URL url = new URL(DownloadFileTask.this.url);
                     URLConnection conection = url.openConnection();
@@ -429,8 +435,8 @@ public class CASelfHelpGroupActivity extends AppCompatActivity implements DatePi
 
                     // A separate stream is opened from the URL, and its bytes are copied to the
                     // destination file, replacing any file already at that path.
-                    InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                    OutputStream output = new FileOutputStream(filePath);
+                    input = new BufferedInputStream(url.openStream(), 8192);
+                    output = new FileOutputStream(filePath);
                     // The bytes are copied in chunks of up to 1024; for example, a 2500-byte file
                     // is written as 1024, 1024 and 452 bytes, and then read returns -1.
                     byte data[] = new byte[1024];
@@ -443,8 +449,23 @@ public class CASelfHelpGroupActivity extends AppCompatActivity implements DatePi
                     input.close();
 
                 } catch (Exception e) {
-                    // Any failure is only logged, and onPostExecute still runs afterwards.
+                    // Any failure is logged and the partial file is removed, and onPostExecute
+                    // still runs afterwards.
                     Log.e("Error: ", e.getMessage());
+                    new File(filePath).delete();
+                } finally {
+                    try {
+                        if (output != null) {
+                            output.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (input != null) {
+                            input.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
                 }
 
                 return null;
