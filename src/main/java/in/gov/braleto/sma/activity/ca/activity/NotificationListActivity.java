@@ -146,5 +146,11 @@ public class NotificationListActivity extends AppCompatActivity implements ApiCa
     @Override
     public void onFailure(Object call, Throwable t, int code) {
         DebugLog.getInstance().d("onFailure=" + t);
+        if (code == 1) {
+            emptyTextView.setVisibility(mDataArray == null || mDataArray.length() == 0 ? View.VISIBLE : View.GONE);
+        }
+        if (t != null) {
+            UIToastMessage.show(this, t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString());
+        }
     }
 }
