@@ -77,7 +77,7 @@ public class CAAttendanceSyncActivity extends AppBaseControllerActivity implemen
     public TextView emptyTextView;
     /**
      * Pending rows from getOfflineAttendance. It is filled on a worker thread and read on the UI
-     * thread 200 ms later. Only its first entry is synced on each pass.
+     * thread once that worker finishes. Only its first entry is synced on each pass.
      */
     public List<CAAttendanceOfflineEY> offlineDataArray;
     public String username;
@@ -94,8 +94,8 @@ public class CAAttendanceSyncActivity extends AppBaseControllerActivity implemen
      */
     public List<JSONObject> imageArray = new ArrayList<>();
     /**
-     * Server id given to updateFileSyncStatus after the last photo. It is assigned only when
-     * onResponse sends a queued photo taken from imageArray.
+     * Server id given to updateFileSyncStatus after the last photo. It is assigned from entry 0 in
+     * syncUpImage and again when onResponse sends a queued photo taken from imageArray.
      */
     public int serverId = 0;
     /**
@@ -109,12 +109,13 @@ public class CAAttendanceSyncActivity extends AppBaseControllerActivity implemen
      */
     public String inFileTimeStamp = "";
     /**
-     * Time stamp of the photo sent from onResponse, used when a check_out upload is confirmed.
+     * Time stamp of the photo being sent, set in syncUpImage and onResponse, used when a check_out
+     * upload is confirmed.
      */
     public String outFileTimeStamp = "";
     public CAAttendanceOfflineAdapter caAttendanceOfflineAdapter = null;
     /**
-     * Rows returned by isLocalDataSynced. Every row in it is deleted on each fetchDatabaseData
+     * Rows returned by isLocalDataSynced. Its first row is deleted on each fetchDatabaseData
      * pass.
      */
     public List<CAAttendanceOfflineEY> localDataArray = null;
@@ -241,12 +242,12 @@ public class CAAttendanceSyncActivity extends AppBaseControllerActivity implemen
         final Context activity = CAAttendanceSyncActivity.this;
 
         // fetch local data in another thread
-        Thread myThread = new Thread(new Runnable() {
+        final Thread myThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
-                // Both queries and the close run on this worker thread. The UI step below does not
-                // wait for the thread to finish.
+                // Both queries and the close run on this worker thread. The UI step below waits
+                // for the thread to finish.
                 AppDatabase db = AppDelegate.getInstance(activity).getAppDatabase();
                 offlineDataArray = db.caAttendanceOfflineDAO().getOfflineAttendance();
                 localDataArray = db.caAttendanceOfflineDAO().isLocalDataSynced();
@@ -256,24 +257,26 @@ public class CAAttendanceSyncActivity extends AppBaseControllerActivity implemen
         myThread.start();
 
 
-        // The UI step reads offlineDataArray and localDataArray after a fixed delay of 200 ms
-        // instead of joining the reader thread.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        // The UI step reads offlineDataArray and localDataArray after joining the reader thread.
+        new Thread(new Runnable() {
             public void run() {
+                try {
+                    myThread.join();
+                } catch (InterruptedException e) {
+                    return;
+                }
 
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        // Each fully synced row is deleted. deleteLocalSyncedData calls
-                        // fetchDatabaseData again, so every deletion schedules another reload
-                        // pass.
-                        if (localDataArray != null) {
-                            for (CAAttendanceOfflineEY model : localDataArray) {
-                                deleteLocalSyncedData(model);
-                            }
+                        // The first fully synced row is deleted and this pass ends.
+                        // deleteLocalSyncedData calls fetchDatabaseData once the row is gone, so
+                        // the next pass handles the rest.
+                        if (localDataArray != null && localDataArray.size() > 0) {
+                            deleteLocalSyncedData(localDataArray.get(0));
+                            return;
                         }
                         // Only the first pending row is handed to startAutoSync. When its upload
                         // chain finishes, fetchDatabaseData runs again and picks up the next row.
@@ -319,7 +322,7 @@ public class CAAttendanceSyncActivity extends AppBaseControllerActivity implemen
                     }
                 });
             }
-        }, 200);
+        }).start();
     }
 
 
@@ -369,7 +372,7 @@ public class CAAttendanceSyncActivity extends AppBaseControllerActivity implemen
 
     /**
      * Removes the check-in photo, the check-out photo and then the row on a worker thread.
-     * fetchDatabaseData is called as soon as the thread starts, not after it finishes.
+     * fetchDatabaseData is called on the UI thread after the row is removed.
      */
     public final void deleteLocalSyncedData(final CAAttendanceOfflineEY model) {
         try {
@@ -387,6 +390,13 @@ public class CAAttendanceSyncActivity extends AppBaseControllerActivity implemen
                     AppUtility.getInstance().deleteFileFromDirectory(model.getFile_name());
                     AppUtility.getInstance().deleteFileFromDirectory(model.getOut_file_name());
                     db.caAttendanceOfflineDAO().delete(model);
+
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            fetchDatabaseData();
+                        }
+                    });
                 }
             });
             myThread.start();
@@ -394,8 +404,6 @@ public class CAAttendanceSyncActivity extends AppBaseControllerActivity implemen
         } catch (Exception e) {
             e.printStackTrace();
         }
-
-        fetchDatabaseData();
     }
 
     /**
@@ -599,12 +607,19 @@ public class CAAttendanceSyncActivity extends AppBaseControllerActivity implemen
                 imageArray.add(jsonObject);
             }
 
+            // A record with no photo names has nothing to upload.
+            if (imageArray.isEmpty()) {
+                return;
+            }
+
             JSONObject jsonObject = imageArray.get(0);
 
-            // uId and inFileTimeStamp come from entry 0 so the confirmation can mark the in-file
-            // on that row.
+            // uId, serverId and both time stamps come from entry 0 so the confirmation can mark
+            // that row, whichever photo entry 0 is.
             uId = jsonObject.getInt("uid");
             inFileTimeStamp = jsonObject.getString("time_stamp");
+            outFileTimeStamp = jsonObject.getString("time_stamp");
+            serverId = jsonObject.getInt("id");
 
 
             runOnUiThread(new Runnable() {

@@ -41,7 +41,7 @@ public class CAAttendanceSyncTest extends StandInTestBase {
 
     @Test
     public void offlineDayGoesUpWithBothPhotosThenLeavesRoom() throws Exception {
-        storeOffline(1, 2);
+        storeOffline(1, 2, true);
         CAAttendanceSyncActivity screen = openSync();
         waitOnClock(() -> screen.emptyTextView.getVisibility() == View.VISIBLE && offlineRows().isEmpty());
 
@@ -61,6 +61,17 @@ public class CAAttendanceSyncTest extends StandInTestBase {
     }
 
     @Test
+    public void offlineDayWithOnlyTheCheckInPhotoLeavesRoomOnceItIsUp() throws Exception {
+        storeOffline(1, 2, false);
+        CAAttendanceSyncActivity screen = openSync();
+        waitOnClock(() -> screen.emptyTextView.getVisibility() == View.VISIBLE && offlineRows().isEmpty());
+        synchronized (server) {
+            assertEquals(1, server.table("attendance").size());
+            assertEquals("ca1", uploader(server, server.table("attendance").get(0).getAsJsonObject().get("file_name").getAsString()));
+        }
+    }
+
+    @Test
     public void refusedRecordStaysAndRecordWithoutCheckOutClusterWaits() throws Exception {
         JsonObject marked = new JsonObject();
         marked.addProperty("id", 5);
@@ -69,8 +80,8 @@ public class CAAttendanceSyncTest extends StandInTestBase {
         synchronized (server) {
             server.table("attendance").add(marked);
         }
-        storeOffline(1, 2);
-        storeOffline(1, 0); // the newer one is listed first, and is the one synced on opening
+        storeOffline(1, 2, true);
+        storeOffline(1, 0, true); // the newer one is listed first, and is the one synced on opening
         CAAttendanceSyncActivity screen = openSync();
         RecyclerView list = screen.recyclerView;
         waitOnClock(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
@@ -103,7 +114,7 @@ public class CAAttendanceSyncTest extends StandInTestBase {
     }
 
     /** A day checked in and out offline yesterday, as the offline capture would keep it (nothing in the app inserts). */
-    private static void storeOffline(int inCluster, int outCluster) throws Exception {
+    private static void storeOffline(int inCluster, int outCluster, boolean outPhoto) throws Exception {
         CAAttendanceOfflineEY row = new CAAttendanceOfflineEY();
         row.setUsername("ca1");
         row.setUser_id(101);
@@ -118,7 +129,7 @@ public class CAAttendanceSyncTest extends StandInTestBase {
         row.setCheckout_cluster_id(outCluster);
         row.setOut_lat("18.31");
         row.setOut_long("74.39");
-        row.setOut_file_name(jpeg());
+        row.setOut_file_name(outPhoto ? jpeg() : "");
         row.setOut_time(epoch(17));
         row.setOut_file_lat("18.31");
         row.setOut_file_long("74.39");
