@@ -295,6 +295,8 @@ public class CRTDemonstrationActivity extends AppCompatActivity  implements OnMu
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // whenever user changes ID, hide the layout again
                 layoutDBTFarmerDetails.setVisibility(View.GONE);
+                txtFarmerName.setText("");
+                txtMobileNo.setText("");
             }
 
             @Override
@@ -493,7 +495,7 @@ public class CRTDemonstrationActivity extends AppCompatActivity  implements OnMu
             jsonObject.put("farmer_type",farmerType);
             jsonObject.put("farmer_id",strFarmerId);
             // Name and mobile are read from the text views, so they hold what the last search
-            // filled in, or empty strings if none did.
+            // filled in, or empty strings if none did or the id was edited since.
             jsonObject.put("farmer_name",strFarmerName);
             jsonObject.put("farmer_mobileno",strFarmerMob);
             jsonObject.put("crt_demo_plan_date", formattedDate);
