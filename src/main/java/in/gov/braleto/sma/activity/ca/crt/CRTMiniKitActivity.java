@@ -1171,7 +1171,7 @@ public class CRTMiniKitActivity extends AppBaseControllerActivity implements OnM
      * the suffix, so two captures in the same second still get different files.
      */
     public final File createImageFile() throws IOException {
-        String timeStamp = new SimpleDateFormat(
+        String timeStamp = new java.text.SimpleDateFormat(
                 "yyyyMMdd_HHmmss",
                 Locale.getDefault()
         ).format(new Date());
@@ -1298,18 +1298,16 @@ public class CRTMiniKitActivity extends AppBaseControllerActivity implements OnM
      */
     public final File copyUriToFile(Uri uri, String fileName) throws IOException {
         File file = resolveCacheFile(fileName);
-        InputStream inputStream = getContentResolver().openInputStream(uri);
-        OutputStream outputStream = new FileOutputStream(file);
+        try (InputStream inputStream = getContentResolver().openInputStream(uri);
+             OutputStream outputStream = new FileOutputStream(file)) {
 
-        byte[] buffer = new byte[4096];
-        int read;
+            byte[] buffer = new byte[4096];
+            int read;
 
-        while ((read = inputStream.read(buffer)) != -1) {
-            outputStream.write(buffer, 0, read);
+            while ((read = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, read);
+            }
         }
-
-        inputStream.close();
-        outputStream.close();
 
         return file;
     }
@@ -1621,6 +1619,7 @@ public class CRTMiniKitActivity extends AppBaseControllerActivity implements OnM
 
     @Override
     public void onFailure(Object tag, Throwable throwable, int requestCode) {
+        UIToastMessage.show(this, "Request failed, please check your connection and try again");
     }
 
     /**
@@ -2032,6 +2031,7 @@ public class CRTMiniKitActivity extends AppBaseControllerActivity implements OnM
         intent.putExtra("village_name", getIntent().getStringExtra("village_name"));
 
         startActivity(intent);
+        finish();
     }
 
     /**
