@@ -167,9 +167,9 @@ public class MinikitListActivity extends AppCompatActivity implements OnMultiRec
                 if (jSONObject.getInt("status") == 200) {
 
                     JSONArray minikits = jSONObject.getJSONObject("data").getJSONArray("minikits");
-                    // Cleared only after status and data are read, so a bad response keeps the old
+                    // Rows are parsed into a separate list first, so a bad response keeps the old
                     // rows.
-                    farmerList.clear();
+                    ArrayList<FarmerModel> parsedList = new ArrayList<>();
 
                     for (int j = 0; j < minikits.length(); j++) {
                         JSONObject minikitObj = minikits.getJSONObject(j);
@@ -182,7 +182,7 @@ public class MinikitListActivity extends AppCompatActivity implements OnMultiRec
                         for (int k = 0; k < farmers.length(); k++) {
                             JSONObject farmerObj = farmers.getJSONObject(k);
                             // minikit_images and its two fields are required; one farmer missing
-                            // them throws and aborts the rest of the list after the clear.
+                            // them throws and aborts the whole refresh, leaving the old rows.
                             JSONObject imageObj = farmerObj.getJSONObject("minikit_images");
 
                             FarmerModel farmer = new FarmerModel();
@@ -251,12 +251,13 @@ public class MinikitListActivity extends AppCompatActivity implements OnMultiRec
             }
 
 
-                        farmerList.add(farmer);
+                        parsedList.add(farmer);
                     }
                     }
 
-                    // Not reached if parsing throws midway, so a partial list may stay unrendered
-                    // until the next refresh.
+                    // Not reached if parsing throws midway, so the old rows stay as they were.
+                    farmerList.clear();
+                    farmerList.addAll(parsedList);
                     adapter.notifyDataSetChanged();
                 }
             }
