@@ -531,7 +531,7 @@ public class MinikitSowingDetails extends AppBaseControllerActivity
 
         // The second-resolution timestamp plus createTempFile's random suffix keeps names unique
         // even for two captures in the same second.
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
+        String timeStamp = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
         String imageFileName = "JPEG_" + timeStamp + "_";
 
@@ -789,6 +789,7 @@ public class MinikitSowingDetails extends AppBaseControllerActivity
 
     @Override
     public void onFailure(Object data, Throwable throwable, int requestCode) {
+        UIToastMessage.show(this, "Request failed, please check your connection and try again");
     }
 
     @Override
