@@ -74,6 +74,13 @@ class CropProgressAdapter(
                     editButton.visibility = View.GONE
                 }
                 else -> {
+                    cropProgress.text = "$completed of $total CRT completed"
+                    cropCard.setBackgroundResource(R.drawable.bg_crop_item)
+                    cropName.setTextColor(Color.parseColor("#292D29"))
+                    cropProgress.setTextColor(Color.parseColor("#737985"))
+                    statusIcon.setImageDrawable(null)
+                    statusText.text = status
+                    statusText.setTextColor(Color.parseColor("#737985"))
                     editButton.visibility = View.GONE
                 }
             }
