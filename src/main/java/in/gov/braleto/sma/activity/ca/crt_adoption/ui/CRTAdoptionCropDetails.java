@@ -648,6 +648,11 @@ public class CRTAdoptionCropDetails extends AppCompatActivity implements ApiCall
 
             } else if (jsonObject != null && i == 6) {
                 try {
+                    // A reply for an ID that has since been edited is ignored.
+                    if (strFarmerId.isEmpty() || !strFarmerId.equals(etFarmerId.getText().toString().trim())) {
+                        return;
+                    }
+
                     int statusCode = jsonObject.optInt("statusCode");
 
                     JSONObject data = jsonObject.optJSONObject("onSeekFarmerData");
