@@ -51,9 +51,8 @@ public class CRTSubmitAdoption extends AppCompatActivity {
             btnBackDashboard = findViewById(R.id.btnBackDashboard);
             btnSmaDashboard = findViewById(R.id.btnSmaDashboard);
 
-            // The key name doubles as the default value, so a missing setting shows the key text
-            // itself as the name.
-            farmerName = AppSettings.getInstance().getValue(this, "kFARMER_NAME", "kFARMER_NAME");
+            // A missing setting leaves the name empty.
+            farmerName = AppSettings.getInstance().getValue(this, "kFARMER_NAME", "");
             tvName.setText(farmerName);
 
         }
