@@ -78,6 +78,12 @@ public class CRTSummaryDashboard extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
+
     public final void initComponent() {
 
         if (getSupportActionBar() != null) {
@@ -101,11 +107,11 @@ public class CRTSummaryDashboard extends AppCompatActivity {
 
         session = new AppSession(this);
 
-        // Each key name is also its own default, so a missing setting yields the key text rather
-        // than null or empty, and the fetch guard still passes.
-        strAddedBy = AppSettings.getInstance().getValue(this, "kUSERNAME", "kUSERNAME");
-        strFarmerId = AppSettings.getInstance().getValue(this, "kFARMER_ID", "kFARMER_ID");
-        strFarmerVillageCode = AppSettings.getInstance().getValue(this, "kVILLAGE_CODE", "kVILLAGE_CODE");
+        // Each setting defaults to empty, so a missing setting makes the fetch guard skip the
+        // request.
+        strAddedBy = AppSettings.getInstance().getValue(this, "kUSERNAME", "");
+        strFarmerId = AppSettings.getInstance().getValue(this, "kFARMER_ID", "");
+        strFarmerVillageCode = AppSettings.getInstance().getValue(this, "kVILLAGE_CODE", "");
 
         Log.d("DEVLOG", "CRTSummaryDashboard =" + strFarmerId + strAddedBy + strFarmerVillageCode);
 
@@ -123,8 +129,8 @@ public class CRTSummaryDashboard extends AppCompatActivity {
         try {
 
             JSONObject jsonObject = new JSONObject();
-            // parseLong throws on a non-numeric id, such as the key-text default; the outer catch
-            // then only logs, and no request is sent.
+            // parseLong throws on a non-numeric id; the outer catch then shows an error, and no
+            // request is sent.
             jsonObject.put("farmer_id", Long.parseLong(strFarmerId));
             jsonObject.put("added_by", strAddedBy);
             jsonObject.put("village_code", strFarmerVillageCode);
@@ -208,6 +214,7 @@ public class CRTSummaryDashboard extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            showError("Unable to load dashboard");
         }
     }
 
@@ -694,9 +701,10 @@ public class CRTSummaryDashboard extends AppCompatActivity {
                 Object item =
                         array.get(i);
 
-                // The separator is added before the type check, so entries of any other type still
-                // leave a ", " with nothing after it.
-                if (i > 0) {
+                // The separator is added only before a text or object entry once something has
+                // been written; entries of any other type are skipped.
+                if (builder.length() > 0
+                        && (item instanceof String || item instanceof JSONObject)) {
                     builder.append(", ");
                 }
 
