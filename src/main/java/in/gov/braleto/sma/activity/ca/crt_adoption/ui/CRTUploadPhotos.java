@@ -125,6 +125,18 @@ public class CRTUploadPhotos extends AppCompatActivity implements AIImgAsyncResp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (savedInstanceState != null) {
+
+            currentPhotoType = savedInstanceState.getInt("current_photo_type", 0);
+
+            String savedPhotoPath = savedInstanceState.getString("photo_file_path");
+
+            if (savedPhotoPath != null) {
+
+                photoFile = new File(savedPhotoPath);
+            }
+        }
+
         setContentView(R.layout.activity_crtupload_photos);
 
         initComponents();
@@ -142,6 +154,19 @@ public class CRTUploadPhotos extends AppCompatActivity implements AIImgAsyncResp
         setupBackPressed();
 
         getFarmerCropPhotos();
+    }
+
+    @Override
+    protected void onSaveInstanceState(@NonNull Bundle outState) {
+
+        super.onSaveInstanceState(outState);
+
+        outState.putInt("current_photo_type", currentPhotoType);
+
+        if (photoFile != null) {
+
+            outState.putString("photo_file_path", photoFile.getAbsolutePath());
+        }
     }
 
     private void registerImageLaunchers() {
