@@ -72,6 +72,8 @@ public class CommonTechnologyFormActivity extends AppCompatActivity implements A
     public String farmerName = "";
     public String farmerMobile = "";
 
+    private RequestQueue volleyQueue;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -214,8 +216,23 @@ public class CommonTechnologyFormActivity extends AppCompatActivity implements A
             Toast.makeText(this, "Unable to fetch common technology", Toast.LENGTH_LONG).show();
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = getVolleyQueue();
         requestQueue.add(jsonObjectRequest);
+    }
+
+    private RequestQueue getVolleyQueue() {
+        if (volleyQueue == null) {
+            volleyQueue = Volley.newRequestQueue(this);
+        }
+        return volleyQueue;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (volleyQueue != null) {
+            volleyQueue.stop();
+        }
+        super.onDestroy();
     }
 
     public final void submitCommonTechnology() {
@@ -332,7 +349,7 @@ public class CommonTechnologyFormActivity extends AppCompatActivity implements A
                 Toast.makeText(this, "Unable to fetch submitted details", Toast.LENGTH_LONG).show();
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            RequestQueue requestQueue = getVolleyQueue();
             requestQueue.add(jsonObjectRequest);
 
         } catch (Exception e) {
@@ -566,7 +583,7 @@ public class CommonTechnologyFormActivity extends AppCompatActivity implements A
                     new LinearLayout.LayoutParams(
                             dp(35),
                             dp(40),
-                            LinearLayout.LayoutParams.WRAP_CONTENT
+                            0
                     );
 
             infoLayout.addView(infoIcon, iconParam);
