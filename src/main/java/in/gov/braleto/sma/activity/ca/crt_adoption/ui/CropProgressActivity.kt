@@ -227,10 +227,8 @@ class CropProgressActivity : AppCompatActivity() {
                             return@CropProgressAdapter
                         }
 
-                        // Each list drops missing or non-positive ids independently, so a
-                        // technology carrying only one of the two ids makes the counts differ. For
-                        // example, three technologies where one lacks adoption_technology_id give
-                        // 3 against 2, and this toast is shown.
+                        // Both lists keep only technologies carrying both ids, so the counts
+                        // normally match and this toast is shown only if they still differ.
                         if (technologyIds.size != adoptionTechnologyIds.size) {
                             Toast.makeText(
                                 this,
@@ -409,7 +407,7 @@ class CropProgressActivity : AppCompatActivity() {
         for (i in 0 until technologies.length()) {
             val t = technologies.optJSONObject(i) ?: continue
             val id = t.optInt("technology_id", 0)
-            if (id > 0) ids.add(id)
+            if (id > 0 && t.optInt("adoption_technology_id", 0) > 0) ids.add(id)
         }
 
         return ids
@@ -427,7 +425,7 @@ class CropProgressActivity : AppCompatActivity() {
         for (i in 0 until technologies.length()) {
             val t = technologies.optJSONObject(i) ?: continue
             val id = t.optInt("adoption_technology_id", 0)
-            if (id > 0) ids.add(id)
+            if (id > 0 && t.optInt("technology_id", 0) > 0) ids.add(id)
         }
 
         return ids
