@@ -112,9 +112,14 @@ class SelectCropTechnologyActivity : AppCompatActivity() {
                     ).show()
                 }
 
-                // A failed save is only logged, and no message is shown to the user.
+                // A failed save is logged and reported to the user.
                 result.onFailure { error ->
                     Log.e("API_ERROR", error.message, error)
+                    Toast.makeText(
+                        this@SelectCropTechnologyActivity,
+                        "Could not save technologies",
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
         }
@@ -127,13 +132,22 @@ class SelectCropTechnologyActivity : AppCompatActivity() {
 
             val username = AppSettings.getInstance().getSavedValue(this@SelectCropTechnologyActivity, "kUSERNAME")
             val villageCode = AppSettings.getInstance().getSavedValue(this@SelectCropTechnologyActivity, "kVILLAGE_CODE")
-            // Both stored values are non-null asserted. If either is missing, a
-            // NullPointerException is thrown inside the coroutine before any request is sent.
+            // Both stored values are required. If either is missing, an error is shown and no
+            // request is sent.
+            if (villageCode == null || username == null) {
+                Log.e("TECHNOLOGY_API", "Username or village code not stored")
+                Toast.makeText(
+                    this@SelectCropTechnologyActivity,
+                    "Could not load technologies",
+                    Toast.LENGTH_SHORT
+                ).show()
+                return@launch
+            }
             val result = repository.getTechnologyMaster(
                 farmerId,
                 cropId,
-                villageCode = villageCode!!,
-                addedBy = username!!
+                villageCode = villageCode,
+                addedBy = username
             )
 
             result.onSuccess { response: JsonObject ->
