@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -190,12 +191,16 @@ public class CRTAdoptionTest extends StandInTestBase {
         forms.findViewById(R.id.saveAndNextButton).performClick();
         waitUntil(() -> screenText(forms).contains("बीजप्रक्रिया") && fields(form, new ArrayList<>()).size() == 1);
         fields(form, new ArrayList<>()).get(0).setText("12");
+        ((RadioGroup) form.findViewWithTag(122)).getChildAt(0).performClick();
         forms.findViewById(R.id.saveAndNextButton).performClick();
         waitUntil(() -> "All technologies completed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(CropProgressActivity.class.getName(), target(nextStarted()));
         synchronized (server) {
             assertEquals("[{\"attribute_id\":101,\"value_numeric\":1.5},{\"attribute_id\":102,\"value_text\":\"JS-335\"}]",
                     server.table("crt_adoptions").get(0).getAsJsonObject().get("responses").toString());
+            // the chosen option of a single-choice question goes with the answers
+            assertEquals("[{\"attribute_id\":121,\"value_numeric\":12.0},{\"attribute_id\":122,\"option_id\":[1221]}]",
+                    server.table("crt_adoptions").get(1).getAsJsonObject().get("responses").toString());
         }
         progress.pause().resume();
         waitUntil(() -> screenText(progress.get()).contains("2 of 2 CRT completed"));

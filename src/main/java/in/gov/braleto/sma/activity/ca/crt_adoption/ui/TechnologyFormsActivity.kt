@@ -332,7 +332,7 @@ class TechnologyFormsActivity : AppCompatActivity() {
 
             val value = editText.text.toString().trim()
 
-            if (value.isNotEmpty()) {
+            if (value.toDoubleOrNull() != null) {
 
                 responses.add(
                     JsonObject().apply {
@@ -355,7 +355,7 @@ class TechnologyFormsActivity : AppCompatActivity() {
 
             val value = editText.text.toString().trim()
 
-            if (value.isNotEmpty()) {
+            if (value.toDoubleOrNull() != null) {
 
                 responses.add(
                     JsonObject().apply {
@@ -1354,6 +1354,7 @@ class TechnologyFormsActivity : AppCompatActivity() {
                     ) {
 
                         // Position 0 is the "Select ..." placeholder
+                        multiSelectValues.remove(attributeId)
                         if (position == 0) return
 
                         // Positions are shifted by one because of the placeholder: position 2 maps
@@ -1364,6 +1365,7 @@ class TechnologyFormsActivity : AppCompatActivity() {
 
                         val optionId =
                             selectedOption.get("id").asInt
+                        multiSelectValues[attributeId] = mutableSetOf(optionId)
 
                         val optionValue =
                             selectedOption.get("option_value").asString
@@ -1476,6 +1478,21 @@ class TechnologyFormsActivity : AppCompatActivity() {
             radioGroup.addView(radioButton)
         }
 
+        multiSelectValues[attributeId] =
+            selectedOptionId?.let { mutableSetOf(it) } ?: mutableSetOf()
+
+        radioGroup.setOnCheckedChangeListener { group, checkedId ->
+
+            val selected =
+                multiSelectValues.getOrPut(attributeId) { mutableSetOf() }
+
+            selected.clear()
+
+            (group.findViewById<RadioButton>(checkedId)?.tag as? Int)?.let {
+                selected.add(it)
+            }
+        }
+
         container.addView(radioGroup)
 
         binding.dynamicFormContainer.addView(container)
@@ -1527,6 +1544,8 @@ class TechnologyFormsActivity : AppCompatActivity() {
 
             editText.setText(value.asString)
         }
+
+        textEditTexts[attributeId] = editText
 
         editText.setOnClickListener {
 
@@ -1723,7 +1742,7 @@ class TechnologyFormsActivity : AppCompatActivity() {
         val attributes =
             currentFormObject.getAsJsonArray(
                 "attributes"
-            )
+            ) ?: return false
 
         for (element in attributes) {
 
