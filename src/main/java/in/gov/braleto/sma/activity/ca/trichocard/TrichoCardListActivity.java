@@ -657,7 +657,7 @@ public class TrichoCardListActivity extends AppBaseControllerActivity implements
             // empty string.
             if (isFilled == 1) {
                 // A count that is not a valid int, such as "12a" or a value above 2147483647,
-                // makes `parseInt` throw. The catch below swallows it, and no request is sent.
+                // makes `parseInt` throw. The catch below tells the user, and no request is sent.
                 params.put("total_cards", Integer.parseInt(totalCards));
                 params.put("release_date", releaseDate);
                 params.put("agency_id", agencyId);
@@ -701,6 +701,9 @@ public class TrichoCardListActivity extends AppBaseControllerActivity implements
             DebugLog.getInstance().d("param=" + call.request().toString());
             DebugLog.getInstance().d("param=" +
                     AppUtility.getInstance().bodyToString(call.request()));
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            Toast.makeText(this, "Enter a valid number of cards", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
