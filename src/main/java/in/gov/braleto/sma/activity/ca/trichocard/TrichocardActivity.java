@@ -1295,7 +1295,9 @@ public class TrichocardActivity extends AppBaseControllerActivity implements Api
 
     @Override
     public void onFailure(Object obj, Throwable t, int requestCode) {
-        layoutDBTFarmerDetails.setVisibility(LinearLayout.GONE);
+        if (requestCode == 5 || requestCode == 6) {
+            layoutDBTFarmerDetails.setVisibility(LinearLayout.GONE);
+        }
         UIToastMessage.show(this, "Unable to process request.");
     }
 
