@@ -209,15 +209,15 @@ public class AddOtherFarmerActivity extends AppBaseControllerActivity implements
                 // stored value. An id outside 1 to 3 leaves gender unchanged.
                 switch (genderId) {
                     case "1":
-                        findViewById(R.id.maleRadioButton).setSelected(true);
+                        genderRadioGroup.check(R.id.maleRadioButton);
                         gender = "1";
                         break;
                     case "2":
-                        findViewById(R.id.femaleRadioButton).setSelected(true);
+                        genderRadioGroup.check(R.id.femaleRadioButton);
                         gender = "2";
                         break;
                     case "3":
-                        findViewById(R.id.transgenderRadioButton).setSelected(true);
+                        genderRadioGroup.check(R.id.transgenderRadioButton);
                         gender = "3";
                         break;
                 }
