@@ -133,9 +133,11 @@ public class FarmerListActivity extends AppBaseControllerActivity implements Api
             @Override
             public void afterTextChanged(Editable editable) {
                 // Each edit passes the whole current text to the adapter's filter, so clearing the
-                // box passes an empty string; this relies on caFarmerListAdapter having been
-                // created by onResponse.
-                caFarmerListAdapter.filter(editable.toString());
+                // box passes an empty string; edits made before onResponse has created
+                // caFarmerListAdapter are not filtered.
+                if (caFarmerListAdapter != null) {
+                    caFarmerListAdapter.filter(editable.toString());
+                }
             }
         });
     }
