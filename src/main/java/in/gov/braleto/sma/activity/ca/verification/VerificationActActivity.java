@@ -436,6 +436,7 @@ public class VerificationActActivity extends AppBaseControllerActivity implement
             dialogTitle.setText(actName);
 
             EditText text = (EditText) dialog.findViewById(R.id.areaCoveredEditText);
+            actImgUrl = "";
             is_insured_flag = 0;
             insured_count_value = "0";
             insured_amount_value = "0";
@@ -686,7 +687,7 @@ public class VerificationActActivity extends AppBaseControllerActivity implement
     /**
      * The image chooser opens only when CAMERA and WRITE_EXTERNAL_STORAGE are both granted.
      * Otherwise the missing ones are requested with code 11, and onRequestPermissionsResult then
-     * goes straight to the camera.
+     * goes straight to the camera once the camera permission is granted.
      */
     private void onImageAction() {
         boolean isCameraPermission = checkPermissionsIsEnabledOrNot();
@@ -856,10 +857,10 @@ public class VerificationActActivity extends AppBaseControllerActivity implement
         switch (requestCode) {
             case 11:
                 try {
-                    if (grantResults.length > 0 && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         captureCamera();
                     } else {
-                        captureCamera();
+                        UIToastMessage.show(this, "Camera permission is required to take a photo");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1071,6 +1072,7 @@ public class VerificationActActivity extends AppBaseControllerActivity implement
 
     @Override
     public void onFailure(Object object, Throwable t, int serviceCode) {
+        UIToastMessage.show(this, "Request failed, please check your connection and try again");
 
     }
 

@@ -108,9 +108,14 @@ public class VerificationActActivityTest extends StandInTestBase {
         waitUntil(() -> "Activity verified successfully".equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
 
-        // the next activity, with no insurance question, is stored without the goats' answers
+        // the next activity, with no insurance question, needs its own photo and is stored
+        // without the goats' answers
         Dialog drip = tapActivity(act, "Drip irrigation");
         ((EditText) ((LinearLayout) drip.findViewById(R.id.layoutmain)).getChildAt(2)).setText("1");
+        drip.findViewById(R.id.submitButton).performClick();
+        assertEquals("Please select technology image", ShadowToast.getTextOfLatestToast());
+        act.asyncImgProcessFinish(photo().getAbsolutePath());
+        waitUntil(() -> !act.actImgUrl.isEmpty());
         drip.findViewById(R.id.submitButton).performClick();
         waitUntil(() -> "Activity verified successfully".equals(ShadowToast.getTextOfLatestToast()));
         synchronized (server) {
