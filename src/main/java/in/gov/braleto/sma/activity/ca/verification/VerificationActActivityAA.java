@@ -421,6 +421,10 @@ public class VerificationActActivityAA extends BaseActivity implements ResponseL
             // "activity_id" arrives as a string and must parse as an int, or NumberFormatException
             // escapes the JSONException handler.
             activityId = Integer.parseInt(jsonObject.getString("activity_id"));
+            isInsured = 0;
+            insuredCount = "0";
+            insuredAmount = "0";
+            imageUrl = "";
             String actName = jsonObject.getString("name");
             parameterArray = ApiUtils.getInstance().getJsonArray(jsonObject, "parametres");
 
@@ -793,11 +797,11 @@ public class VerificationActActivityAA extends BaseActivity implements ResponseL
             public void onClick(DialogInterface dialog, int item) {
 
                 if (options[item].equals("Take Photo")) {
-                    // Without camera permission it asks for it with request code 3 on API 23 and
+                    // Without camera permission it asks for it with request code 11 on API 23 and
                     // above; on older versions nothing happens in this branch.
                     if (a.h.f.a_2.a(VerificationActActivityAA.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            requestPermissions(new String[]{Manifest.permission.CAMERA}, 3);
+                            requestPermissions(new String[]{Manifest.permission.CAMERA}, 11);
                         }
                     } else {
                         launchCamera();
