@@ -100,7 +100,7 @@ public class VerificationActivityAA extends BaseActivity implements ResponseList
         villageTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (villages == null)
+                if (villages == null || villages.length() == 0)
                     fetchVillages();
                 else
                     ApiUtils.getInstance().showSelectionDialog(villages, 1, "Select Village", "name", "code", VerificationActivityAA.this, VerificationActivityAA.this);
