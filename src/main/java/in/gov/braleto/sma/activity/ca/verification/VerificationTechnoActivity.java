@@ -264,6 +264,7 @@ public class VerificationTechnoActivity extends AppBaseControllerActivity implem
         if (fId.equalsIgnoreCase("kSLED_FARMER_id")){
             farmerId = "";
             cropId = "";
+            cropJsonArray = null;
             cropDropTextView.setText("");
         }else{
             farmerId = fId;
@@ -417,6 +418,7 @@ public class VerificationTechnoActivity extends AppBaseControllerActivity implem
             final String techId = object.getString("tech_demo_id");
             String C_NAME = object.getString("tech_demo_name");
 
+            techImgUrl = "";
             dialog = new Dialog(VerificationTechnoActivity.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The dialog cannot be cancelled by back or an outside touch, so it closes only
@@ -583,13 +585,13 @@ public class VerificationTechnoActivity extends AppBaseControllerActivity implem
         switch (requestCode) {
             case 11:
                 try {
-                    // Only the first entry of grantResults decides the outcome: granted starts the
-                    // camera, anything else issues the request again.
-                    if (grantResults.length > 0
-                            && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    // The camera starts only when the camera permission is held; otherwise the
+                    // user is told and the flow stops until the next image tap.
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                            == PackageManager.PERMISSION_GRANTED) {
                         captureCamera();
                     } else {
-                        requestMultiplePermission();
+                        UIToastMessage.show(this, "Required permissions were not granted");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -664,7 +666,11 @@ public class VerificationTechnoActivity extends AppBaseControllerActivity implem
             idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
         }
         if (cursor != null) {
-            return cursor.getString(idx);
+            try {
+                return cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         } else {
             return "";
         }
@@ -780,6 +786,7 @@ public class VerificationTechnoActivity extends AppBaseControllerActivity implem
 
     @Override
     public void onFailure(Object response, Throwable throwable, int callFlag) {
+        UIToastMessage.show(this, "Request failed, please check your connection and try again");
 
     }
 }
