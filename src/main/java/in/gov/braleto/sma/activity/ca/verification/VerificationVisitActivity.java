@@ -361,6 +361,8 @@ public class VerificationVisitActivity extends AppBaseControllerActivity impleme
             String observation_Id = data.getString("id");
             String observation_Name = data.getString("name");
 
+            // Each observation needs its own uploaded photo.
+            techImgUrl = "";
             dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // Not cancelable, so the dialog closes only through Cancel or a successful submission.
@@ -519,10 +521,10 @@ public class VerificationVisitActivity extends AppBaseControllerActivity impleme
         switch (requestCode) {
             case 1: {
                 try {
-                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         captureCamera();
                     } else {
-                        captureCamera();
+                        UIToastMessage.show(this, "Permissions are required to capture the observation image");
                     }
                     return;
                 } catch (Exception e) {
@@ -572,7 +574,9 @@ public class VerificationVisitActivity extends AppBaseControllerActivity impleme
             idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
         }
         if (cursor != null) {
-            return cursor.getString(idx);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
         } else {
             return "";
         }
@@ -647,6 +651,7 @@ public class VerificationVisitActivity extends AppBaseControllerActivity impleme
 
     @Override
     public void onFailure(Object responseBody, Throwable t, int requestCode) {
+        UIToastMessage.show(this, "Request failed, please check your connection and try again");
 
     }
 
