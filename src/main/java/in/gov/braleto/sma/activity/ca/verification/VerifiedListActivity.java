@@ -131,9 +131,8 @@ public class VerifiedListActivity extends AppBaseControllerActivity implements O
             @Override
             public void onClick(View v) {
                 // The inner if/else belongs to this if because there are no braces. In activity
-                // mode the picker works only while no farmer is chosen; once farmerId is set,
-                // further taps do nothing.
-                if (byAct.equalsIgnoreCase("act") && farmerId.equalsIgnoreCase(""))
+                // mode every tap offers the picker, so a chosen farmer can be changed.
+                if (byAct.equalsIgnoreCase("act"))
                     if (farmerArray == null) {
                         getActFarmerList();
                     } else {
