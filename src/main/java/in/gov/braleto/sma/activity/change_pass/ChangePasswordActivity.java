@@ -71,8 +71,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements ApiCall
     }
 
     public final void onSubmitButtonAction() {
-        String pass = passEditText.getText().toString();
-        String confirmPass = confirmPassEditText.getText().toString();
+        String pass = passEditText.getText().toString().trim();
+        String confirmPass = confirmPassEditText.getText().toString().trim();
 
         if(pass.isEmpty()) {
             UIToastMessage.show(this, "Please enter new password");
