@@ -335,12 +335,12 @@ public class TC_Attendance extends AppCompatActivity implements ImageLoadListene
 
     @Override
     public void onError(Throwable error, int requestCode) {
-
+        Toast.makeText(TC_Attendance.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onErrorResponse(Object body, Throwable error, int requestCode) {
-
+        Toast.makeText(TC_Attendance.this, "Something went wrong, please try again", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -523,6 +523,7 @@ public class TC_Attendance extends AppCompatActivity implements ImageLoadListene
             // Choosing a taluka always refetches villages, and the label is reset so the old
             // village name is not shown against the new taluka.
             fetchVillages(talukaId);
+            villageId = 0;
             tvSelectVillage.setText("-- Select Village --");
         }
 
@@ -814,7 +815,7 @@ public class TC_Attendance extends AppCompatActivity implements ImageLoadListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1: {
+            case 3: {
                 try {
                     if (grantResults.length > 0
                             && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
