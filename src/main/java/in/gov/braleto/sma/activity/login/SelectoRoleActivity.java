@@ -75,8 +75,7 @@ public class SelectoRoleActivity extends AppCompatActivity implements ApiCallbac
         Log.d("xjghjfdkh",jsonObject.toString());
 
         try {
-            // A missing key stops reading at that point, leaving later fields with their earlier
-            // values, which may be null for the first click.
+            // A missing key stops reading at that point and the click is ignored.
             role_id=jsonObject.getInt("role_id");
             dest=jsonObject.getString("designation");
             level=jsonObject.getString("level");
@@ -84,6 +83,7 @@ public class SelectoRoleActivity extends AppCompatActivity implements ApiCallbac
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         Log.d("xjghjfdkh",role_id+dest+level);
