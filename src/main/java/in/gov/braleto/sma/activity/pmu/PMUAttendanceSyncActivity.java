@@ -97,7 +97,7 @@ public class PMUAttendanceSyncActivity extends AppBaseControllerActivity impleme
     public List<JSONObject> imageArray = new ArrayList<>();
     /**
      * Server-side record id used to mark the whole record's files as synced after the last image;
-     * it is set when the next queued image is sent.
+     * it is set when each queued image is sent.
      */
     public int serverId = 0;
     /**
@@ -214,8 +214,8 @@ public class PMUAttendanceSyncActivity extends AppBaseControllerActivity impleme
     }
 
     /**
-     * Loads the pending and synced rows on a worker thread, then 200 ms later, on the main thread,
-     * refreshes the list and acts on what was loaded.
+     * Loads the pending and synced rows on a worker thread, then, once it has finished (checked
+     * every 200 ms), on the main thread refreshes the list and acts on what was loaded.
      */
     public synchronized void fetchDatabaseData() {
 
@@ -234,21 +234,26 @@ public class PMUAttendanceSyncActivity extends AppBaseControllerActivity impleme
         thread.start();
         //Delete local sync data
         final Handler handler = new Handler();
-        // The UI step runs 200 ms after the worker starts and uses whatever the worker has stored
-        // in the two fields.
+        // The UI step runs once the worker has finished, checked every 200 ms, and uses what the
+        // worker has stored in the two fields.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
+                if (thread.isAlive()) {
+                    handler.postDelayed(this, 200);
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        // Already-synced rows are removed along with their image files, and each
-                        // deletion triggers another refresh.
+                        // The first already-synced row is removed along with its image files, and
+                        // its deletion triggers another refresh that removes the next.
                         if (localDataArray != null) {
                             for (CAAttendanceOfflineEY model : localDataArray) {
                                 deleteLocalSyncedData(model);
+                                break;
                             }
                         }
 
@@ -266,7 +271,9 @@ public class PMUAttendanceSyncActivity extends AppBaseControllerActivity impleme
                                 caAttendanceOfflineAdapter.updateData(offlineDataArray);
                                 caAttendanceOfflineAdapter.notifyDataSetChanged();
                             }
-                            startAutoSync(model);
+                            if (localDataArray == null || localDataArray.isEmpty()) {
+                                startAutoSync(model);
+                            }
                         } else {
                             if (caAttendanceOfflineAdapter == null) {
                                 caAttendanceOfflineAdapter = new CAAttendanceOfflineAdapter(PMUAttendanceSyncActivity.this, PMUAttendanceSyncActivity.this, offlineDataArray);
@@ -532,7 +539,12 @@ public class PMUAttendanceSyncActivity extends AppBaseControllerActivity impleme
             // reply.
             JSONObject jsonObject = imageArray.get(0);
             uId = jsonObject.getInt("uid");
-            inFileTimeStamp = jsonObject.getString("time_stamp");
+            serverId = jsonObject.getInt("id");
+            if (jsonObject.getString("type").equals("check_out")) {
+                outFileTimeStamp = jsonObject.getString("time_stamp");
+            } else {
+                inFileTimeStamp = jsonObject.getString("time_stamp");
+            }
 
             // The request is started on the main thread, since updateData calls this method from a
             // worker thread.
