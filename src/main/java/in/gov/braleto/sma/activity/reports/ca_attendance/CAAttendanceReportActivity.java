@@ -105,11 +105,11 @@ public class CAAttendanceReportActivity extends AppCompatActivity implements Api
             monthName = DateFormatSymbols.getInstance(Locale.ENGLISH).getMonths()[monthId - 1];
         }
         monthTextView.setText(monthName + " " + year);
-        if (mCADetails == null) {
+        if (isOwnMonth()) {
             ProfileModel profile = session.getProfileModel();
             caUsername = profile.getUsername();
             caNameTextView.setText(profile.getFirst_name() + " " + profile.getMiddle_name() + " " + profile.getLast_name());
-        } else {
+        } else if (mCADetails != null) {
             try {
                 CAModel caModel = new CAModel(new JSONObject(mCADetails));
                 caNameTextView.setText(caModel.getFirst_name() + " " + caModel.getMiddle_name() + " " + caModel.getLast_name());
@@ -157,12 +157,17 @@ public class CAAttendanceReportActivity extends AppCompatActivity implements Api
             ValvadexIncAPI api = new ValvadexIncAPI(this, APIServices.BASE_API_CA, session.getToken(), new AppString(this).getkMSG_WAIT(), true);
             Retrofit retrofit = api.getRetrofitInstance();
             APIRequest request = retrofit.create(APIRequest.class);
-            Call<JsonObject> call = mCADetails == null ? request.fetchPMUMonthCalendarAttendance(params) : request.fetchCAMonthCalendarAttendance(params);
+            Call<JsonObject> call = isOwnMonth() ? request.fetchPMUMonthCalendarAttendance(params) : request.fetchCAMonthCalendarAttendance(params);
             DebugLog.getInstance().d("param=" + AppUtility.getInstance().bodyToString(call.request()));
             api.postRequest(call, this, 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
+    }
+
+    private boolean isOwnMonth() {
+        return mCADetails == null && getIntent().getStringExtra("ca_username") == null
+                && getIntent().getStringExtra("ca_user") == null;
     }
 
     /**
