@@ -333,7 +333,10 @@ public class CAAttendanceReportDetailsActivity extends AppCompatActivity {
 
             // Loaded whether or not checkout coordinates exist, with the same fit-to-view sizing
             // as the check-in photo.
-            Picasso.get().load(calendarModel.getOut_file_name()).fit().into(outImageView);
+            String outFileName = calendarModel.getOut_file_name();
+            if (outFileName == null || !outFileName.trim().isEmpty()) {
+                Picasso.get().load(outFileName).fit().into(outImageView);
+            }
             outImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
