@@ -5,7 +5,7 @@
  * id and date with request code 1, and onResponse passes the data array to updateGraph.
  * updateGraph copies up to fifteen rows into the presentN/absentN fields, and getDataSet then
  * reads those fields. The thirty fields are the only link between a response and the chart, so
- * their values carry over from one fetch to the next.
+ * each fetch sets all of them, using zero for rows the response lacks.
  */
 package in.gov.braleto.sma.activity.reports.pmu;
 
@@ -69,7 +69,7 @@ public class AttendanceGraphReportActivity extends AppCompatActivity implements 
     public String filterType = AttendanceReportFilter.DISTRICT.id();
     public int is_today;
     /**
-     * Each presentN/absentN pair holds the counts from response row N-1. All start at zero. Each keeps its last value until a later response has a row at
+     * Each presentN/absentN pair holds the counts from response row N-1. All start at zero. Each is set to zero when a response has no row at
      * that index.
      */
     public float present1 = 0.0F;
@@ -161,7 +161,7 @@ public class AttendanceGraphReportActivity extends AppCompatActivity implements 
     /**
      * Copies "present" and "absent" from each row into the matching field by position: row 0 goes
      * to present1/absent1, and so on up to row 14, which goes to present15/absent15. Rows past
-     * index 14 are ignored, and fields for rows the array lacks keep their earlier values. The
+     * index 14 are ignored, and fields for rows the array lacks are set to zero. The
      * chart is then rebuilt from all fifteen pairs. A missing or non-integer field throws
      * JSONException partway through the copy. The chart update is then skipped and the error is
      * only logged.
@@ -170,8 +170,8 @@ public class AttendanceGraphReportActivity extends AppCompatActivity implements 
         try {
             barEntriesArrayList = new ArrayList<BarEntry>();
             JSONObject jsonObject;
-            for (int i = 0; i < data.length(); i++) {
-                jsonObject = data.getJSONObject(i);
+            for (int i = 0; i < Math.max(data.length(), 15); i++) {
+                jsonObject = i < data.length() ? data.getJSONObject(i) : new JSONObject().put("present", 0).put("absent", 0);
                 if (i == 0) {
                     // getInt returns an int, which widens to float for the chart fields.
                     this.present1 = jsonObject.getInt("present");
