@@ -5,7 +5,7 @@
  * today or yesterday, depending on the is_today extra. The action bar lets the user pick another
  * past date, switch between district and subdivision grouping, or share a screenshot of the grid.
  * filterType and is_today are shared state read by every fetch, so a grouping change re-queries
- * with the new filter but always for today or yesterday.
+ * with the new filter for the picked date, or for today or yesterday when none was picked.
  */
 package in.gov.braleto.sma.activity.reports.pmu;
 
@@ -89,6 +89,7 @@ public class TodayAttendanceReportActivity extends AppCompatActivity implements 
      * every request.
      */
     public String filterType = AttendanceReportFilter.DISTRICT.id();
+    private String selectedDate;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -289,7 +290,9 @@ public class TodayAttendanceReportActivity extends AppCompatActivity implements 
                 // Set before the fetch so the new request carries the district filter.
                 filterType = AttendanceReportFilter.DISTRICT.id();
 
-                if (is_today == 1) {
+                if (selectedDate != null) {
+                    fetchData(selectedDate);
+                } else if (is_today == 1) {
                     fetchData(AppHelper.getInstance().getTodayDate());
                 } else {
                     fetchData(AppHelper.getInstance().getYesterdayDate());
@@ -308,7 +311,9 @@ public class TodayAttendanceReportActivity extends AppCompatActivity implements 
                 // Set before the fetch so the new request carries the subdivision filter.
                 filterType = AttendanceReportFilter.SUBDIVISION.id();
 
-                if (is_today == 1) {
+                if (selectedDate != null) {
+                    fetchData(selectedDate);
+                } else if (is_today == 1) {
                     fetchData(AppHelper.getInstance().getTodayDate());
                 } else {
                     fetchData(AppHelper.getInstance().getYesterdayDate());
@@ -354,6 +359,7 @@ public class TodayAttendanceReportActivity extends AppCompatActivity implements 
         }
 
         String date = year + "-" + monthS + "-" + dayS;
+        selectedDate = date;
 
         fetchData(date);
 
