@@ -182,9 +182,11 @@ public class PMUAttendanceReportDetailsActivity extends AppCompatActivity {
                }
            });
 
-           Picasso.get().load(calendarModel.getOut_file_name())
-                   .fit()
-                   .into(outImageView);
+           if (!calendarModel.getOut_file_name().isEmpty()) {
+               Picasso.get().load(calendarModel.getOut_file_name())
+                       .fit()
+                       .into(outImageView);
+           }
 
            // Opens the full-size check-out photo, passing its URL as "mURL".
            outImageView.setOnClickListener( new View.OnClickListener() {
