@@ -79,6 +79,11 @@ public class ApproveAttendanceTest extends StandInTestBase {
         assertEquals(AttendanceMode.APPROVAL, again.getSerializableExtra("AttendanceMode"));
         assertEquals(1, again.getIntExtra("monthId", 0));
 
+        // "Resigned" answered No leaves the CA working, so no remark is asked for.
+        screen.findViewById(R.id.resignedRadioButton).performClick();
+        ShadowLooper.idleMainLooper();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
         type(screen, "1");
         ShadowDialog.getLatestDialog().findViewById(R.id.yesButton).performClick();
         waitUntil(screen::isFinishing);

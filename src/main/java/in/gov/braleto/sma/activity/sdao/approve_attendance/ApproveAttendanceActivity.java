@@ -139,17 +139,19 @@ public class ApproveAttendanceActivity extends AppCompatActivity implements ApiC
 
 
         // Sets caStatus as soon as the selection changes, before the confirmation dialog is
-        // answered, so the value stands whatever button is pressed in the dialog.
+        // answered; answering No clears the selection, which sets it back to 1.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId == R.id.resignedRadioButton) {
+                if (checkedId == View.NO_ID) {
+                    caStatus = 1;
+                } else if (checkedId == R.id.resignedRadioButton) {
                     caStatus = 2;
-                    alertDialog();
+                    if (attendanceMode != AttendanceMode.VIEW) alertDialog();
 
                 } else {
                     caStatus = 3;
-                    alertDialog2();
+                    if (attendanceMode != AttendanceMode.VIEW) alertDialog2();
 
                 }
 
@@ -304,6 +306,9 @@ public class ApproveAttendanceActivity extends AppCompatActivity implements ApiC
      * "mDetails" string on under a new key "mCADetails".
      */
     private void showCalendar() {
+        if (caAttendanceDetailModel == null) {
+            return;
+        }
 
 
         String monthName = getIntent().getStringExtra("monthName");
@@ -411,8 +416,8 @@ public class ApproveAttendanceActivity extends AppCompatActivity implements ApiC
 
 
     /**
-     * Shown when "resigned" is checked; both buttons only show a toast, and caStatus is already 2
-     * whichever is pressed.
+     * Shown when "resigned" is checked; caStatus is already 2, and "No" clears the selection,
+     * which sets it back to 1.
      */
     private void alertDialog() {
 
@@ -428,13 +433,14 @@ public class ApproveAttendanceActivity extends AppCompatActivity implements ApiC
         builder.setNegativeButton("No", (dialog, which) -> {
             // Handle No button click
             Toast.makeText(this, "No clicked", Toast.LENGTH_SHORT).show();
+            radioGroup.clearCheck();
         });
 
         builder.show();
     }
 
     /**
-     * Shown for any other checked id; as above, the buttons only toast and caStatus stays 3.
+     * Shown for any other checked id; as above, caStatus is 3 unless "No" clears the selection.
      */
     private void alertDialog2() {
 
@@ -450,6 +456,7 @@ public class ApproveAttendanceActivity extends AppCompatActivity implements ApiC
         builder.setNegativeButton("No", (dialog, which) -> {
             // Handle No button click
             Toast.makeText(this, "No clicked", Toast.LENGTH_SHORT).show();
+            radioGroup.clearCheck();
         });
 
         builder.show();
