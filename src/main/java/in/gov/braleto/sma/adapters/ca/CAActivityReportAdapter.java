@@ -106,11 +106,11 @@ public class CAActivityReportAdapter extends RecyclerView.Adapter<CAActivityRepo
                     jsonObject = mDataArray.getJSONObject(k);
                     CAActivityModel model = new CAActivityModel(jsonObject);
 
-                    // Only JSONException is caught here, so a non-numeric application number makes
-                    // parseInt throw NumberFormatException out of this method.
+                    // A row whose application number is missing or non-numeric is logged and
+                    // left out of the sum.
                     Integer number = Integer.parseInt(model.getApplication_number());
                     total = total + number;
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
