@@ -137,8 +137,8 @@ public class CAAttendanceOfflineAdapter extends RecyclerView.Adapter<CAAttendanc
             // Stored times are in seconds and are multiplied by 1000 for milliseconds, for example
             // 1600000000 becomes 1600000000000. A non-numeric value throws NumberFormatException,
             // which the bind catch absorbs.
-            String inTime = AppHelper.getInstance().getDateFromMilliSec(Long.parseLong(model.getReport_time()) * 1000, "MM/dd/yyyy HH:mm:ss a");
-            String outTime = AppHelper.getInstance().getDateFromMilliSec(Long.parseLong(model.getOut_time()) * 1000, "MM/dd/yyyy HH:mm:ss a");
+            String inTime = AppHelper.getInstance().getDateFromMilliSec(Long.parseLong(model.getReport_time()) * 1000, "MM/dd/yyyy hh:mm:ss a");
+            String outTime = AppHelper.getInstance().getDateFromMilliSec(Long.parseLong(model.getOut_time()) * 1000, "MM/dd/yyyy hh:mm:ss a");
             inTimeTextView.setText(inTime);
             outTimeTextView.setText(outTime);
         }
