@@ -1,7 +1,9 @@
 package in.gov.braleto.sma.adapters.ca.ca_attendance;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +75,10 @@ public class PMUAttendanceAdapter extends RecyclerView.Adapter<PMUAttendanceAdap
         public TextView inTextView;
         public TextView outTextView;
         public TextView hrTextView;
+        private final ColorStateList reasonDefaultColors;
+        private final Typeface reasonDefaultTypeface;
+        private final float reasonDefaultSize;
+        private final int inPadLeft, inPadTop, inPadRight, inPadBottom;
 
 
         public ViewHolder(View itemView) {
@@ -83,6 +89,13 @@ public class PMUAttendanceAdapter extends RecyclerView.Adapter<PMUAttendanceAdap
             inTextView = itemView.findViewById(R.id.inTextView);
             outTextView = itemView.findViewById(R.id.outTextView);
             hrTextView = itemView.findViewById(R.id.hrTextView);
+            reasonDefaultColors = reasonTextView.getTextColors();
+            reasonDefaultTypeface = reasonTextView.getTypeface();
+            reasonDefaultSize = reasonTextView.getTextSize();
+            inPadLeft = inTextView.getPaddingLeft();
+            inPadTop = inTextView.getPaddingTop();
+            inPadRight = inTextView.getPaddingRight();
+            inPadBottom = inTextView.getPaddingBottom();
         }
 
         public final void onBind(final JSONObject jsonObject, final OnMultiRecyclerItemClickListener listener) {
@@ -98,13 +111,17 @@ public class PMUAttendanceAdapter extends RecyclerView.Adapter<PMUAttendanceAdap
                     relativeLayout.setBackgroundResource(R.color.status_green);
 
                 // With no reason, the reason line is hidden and the in time gets 10 pixels of top
-                // padding. That padding is never reset, so a recycled row keeps it even after it
-                // later shows a reason.
+                // padding. A row with a reason gets the layout's original padding and reason style
+                // back.
                 if (calendarModel.getAbsent_reason_name().isEmpty()) {
                     reasonTextView.setVisibility(View.GONE);
                     inTextView.setPadding(0, 10, 0, 0);
                 } else {
                     reasonTextView.setVisibility(View.VISIBLE);
+                    reasonTextView.setTypeface(reasonDefaultTypeface);
+                    reasonTextView.setTextColor(reasonDefaultColors);
+                    reasonTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, reasonDefaultSize);
+                    inTextView.setPadding(inPadLeft, inPadTop, inPadRight, inPadBottom);
                     reasonTextView.setText(calendarModel.getAbsent_reason_name());
                 }
 
@@ -155,8 +172,9 @@ public class PMUAttendanceAdapter extends RecyclerView.Adapter<PMUAttendanceAdap
                     relativeLayout.setBackgroundResource(R.color.red);
                 }
 
-                // The size is applied only to non-present rows and is never restored in the
-                // present branch, so recycled views can keep the 16sp size.
+                // The size is applied only to non-present rows and is restored in the present
+                // branch only when a reason is shown.
+                reasonTextView.setVisibility(View.VISIBLE);
                 reasonTextView.setTextSize(16);
                 inTextView.setVisibility(View.GONE);
                 outTextView.setVisibility(View.GONE);
