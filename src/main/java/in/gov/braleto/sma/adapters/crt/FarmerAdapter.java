@@ -101,7 +101,11 @@ public class FarmerAdapter
              */
 
             JSONArray tableArray =
-                    obj.getJSONArray("crt_plandetails_array");
+                    obj.optJSONArray("crt_plandetails_array");
+
+            if (tableArray == null) {
+                tableArray = new JSONArray();
+            }
 
             holder.recyclerTable
                     .setLayoutManager(
