@@ -84,7 +84,10 @@ public class PlanGroupAdapter
             holder.linLayoutGroup.setBackgroundColor(Color.parseColor(color));
 
             // ================= FARMER LIST =================
-            JSONArray farmers = obj.getJSONArray("farmers");
+            JSONArray farmers = obj.optJSONArray("farmers");
+            if (farmers == null) {
+                farmers = new JSONArray();
+            }
 
             holder.recyclerFarmers.setLayoutManager(new LinearLayoutManager(context));
             // Nested scrolling is turned off so the inner list scrolls with the outer one.
