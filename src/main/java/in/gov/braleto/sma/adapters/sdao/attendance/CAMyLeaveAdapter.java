@@ -217,6 +217,9 @@ public class CAMyLeaveAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     viewDocTextView.setOnClickListener(v -> {
                         openPdfFromUrl(mContext,urlDoc);
                     });
+                } else {
+                    documentLinearLayout.setVisibility(View.GONE);
+                    viewDocTextView.setOnClickListener(null);
                 }
 
                 //show leave data
