@@ -58,11 +58,11 @@ public class TNMCAAdapter extends RecyclerView.Adapter<TNMCAAdapter.ViewHolder> 
     }
 
     /**
-     * The array is replaced only when one was already present; an adapter built with a null array
-     * ignores this call and stays empty.
+     * The array is replaced only when a non-null array is supplied; a null argument is ignored and
+     * the current data is kept.
      */
     public void addData(JSONArray mArray){
-        if(mDataArray != null) {
+        if(mArray != null) {
             this.mDataArray = mArray;
             notifyDataSetChanged();
         }
