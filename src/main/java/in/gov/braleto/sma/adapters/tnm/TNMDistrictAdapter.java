@@ -1,6 +1,7 @@
 package in.gov.braleto.sma.adapters.tnm;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,11 +63,15 @@ public class TNMDistrictAdapter extends RecyclerView.Adapter<TNMDistrictAdapter.
 
         public TextView nameTextView, downloadTextView;
         public ImageView statusImageView;
+        private final CharSequence defaultDownloadText;
+        private final ColorStateList defaultDownloadColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
             nameTextView = (TextView) itemView.findViewById(R.id.nameTextView);
             downloadTextView = (TextView) itemView.findViewById(R.id.downloadTextView);
+            defaultDownloadText = downloadTextView.getText();
+            defaultDownloadColors = downloadTextView.getTextColors();
             statusImageView = (ImageView) itemView.findViewById(R.id.statusImageView);
         }
 
@@ -81,12 +86,14 @@ public class TNMDistrictAdapter extends RecyclerView.Adapter<TNMDistrictAdapter.
                 }
             });
 
-            // When the report is already generated, the old click listener is not cleared, so a
-            // recycled holder may still fire code 2 from an earlier row.
+            // When the report is already generated, the download click listener is cleared.
             if(model.getIs_report_generated() == 1) {
                 downloadTextView.setText("Report Downloaded");
                 downloadTextView.setTextColor(mContext.getResources().getColor(R.color.gray));
+                downloadTextView.setOnClickListener(null);
             } else {
+                downloadTextView.setText(defaultDownloadText);
+                downloadTextView.setTextColor(defaultDownloadColors);
                 downloadTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
