@@ -1,6 +1,7 @@
 package in.gov.braleto.sma.adapters.tnm;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,8 @@ public class TNMSubdivisionAdapter extends RecyclerView.Adapter<TNMSubdivisionAd
         public View lineView;
         public TextView downloadTextView;
         public ImageView statusImageView;
+        private final CharSequence defaultDownloadText;
+        private final ColorStateList defaultDownloadColors;
 
         public ViewHolder(View v) {
             super(v);
@@ -77,6 +80,8 @@ public class TNMSubdivisionAdapter extends RecyclerView.Adapter<TNMSubdivisionAd
             subdivisionTextView = v.findViewById(R.id.subdivisionTextView);
             lineView=v.findViewById(R.id.lineView);
             downloadTextView=v.findViewById(R.id.downloadTextView);
+            defaultDownloadText = downloadTextView.getText();
+            defaultDownloadColors = downloadTextView.getTextColors();
             statusImageView=v.findViewById(R.id.statusImageView);
         }
 
@@ -95,15 +100,18 @@ public class TNMSubdivisionAdapter extends RecyclerView.Adapter<TNMSubdivisionAd
                 }
             });
 
-            // Listeners here are only ever added, never cleared; a recycled view can keep the
+            // Listeners are cleared on rows that take no tap, so a recycled view does not keep the
             // download or row click from an earlier row whose flags differed.
             if(model.getIs_report_generated()==1){
+                downloadTextView.setOnClickListener(null);
                 downloadTextView.setText("Report Downloaded");
                 downloadTextView.setTextColor(mContext.getResources().getColor(R.color.gray));
             }
             else {
                 // Download is sent only for completed rows; an incomplete row still takes the tap
                 // but does nothing.
+                downloadTextView.setText(defaultDownloadText);
+                downloadTextView.setTextColor(defaultDownloadColors);
                 downloadTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -128,6 +136,7 @@ public class TNMSubdivisionAdapter extends RecyclerView.Adapter<TNMSubdivisionAd
             // Only incomplete rows get a whole-row click, with code 3; completed rows show the
             // green status icon.
             if(model.getIs_completed()==1){
+                itemView.setOnClickListener(null);
                 statusImageView.setImageResource(R.drawable.ic_done_green);
             }
             else {
