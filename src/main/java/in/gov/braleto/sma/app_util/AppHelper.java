@@ -78,7 +78,7 @@ public class AppHelper {
 
     /** Days from one epoch-second time stamp to another; the same day gives 0. */
     public int getDaysBetween(int fromTimeStamp, int toTimeStamp) {
-        return (int) Math.round(((long) toTimeStamp - fromTimeStamp) / 86400.0);
+        return (int) (((long) toTimeStamp - fromTimeStamp) / 86400);
     }
 
     /** Parses a date given as epoch seconds/milliseconds, "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd"; null if none fits. */
@@ -92,7 +92,9 @@ public class AppHelper {
         }
         for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd", "dd-MM-yyyy"}) {
             try {
-                return new SimpleDateFormat(pattern, Locale.ENGLISH).parse(text);
+                SimpleDateFormat parser = new SimpleDateFormat(pattern, Locale.ENGLISH);
+                parser.setLenient(false);
+                return parser.parse(text);
             } catch (ParseException e) {
                 // next pattern
             }
