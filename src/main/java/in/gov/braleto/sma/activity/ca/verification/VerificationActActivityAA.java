@@ -55,6 +55,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -799,7 +801,7 @@ public class VerificationActActivityAA extends BaseActivity implements ResponseL
                 if (options[item].equals("Take Photo")) {
                     // Without camera permission it asks for it with request code 11 on API 23 and
                     // above; on older versions nothing happens in this branch.
-                    if (a.h.f.a_2.a(VerificationActActivityAA.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(VerificationActActivityAA.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(new String[]{Manifest.permission.CAMERA}, 11);
                         }
@@ -1015,9 +1017,9 @@ public class VerificationActActivityAA extends BaseActivity implements ResponseL
      * otherwise true.
      */
     public final boolean checkAndRequestPermissions() {
-        int permission1 = a.h.f.a_2.a(this, Manifest.permission.CAMERA);
-        int permission2 = a.h.f.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permission3 = a.h.f.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permission1 = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int permission2 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permission3 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         ArrayList<String> listPermissionsNeeded = new ArrayList<>();
         if (permission1 != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
@@ -1030,7 +1032,7 @@ public class VerificationActActivityAA extends BaseActivity implements ResponseL
         }
         if (!listPermissionsNeeded.isEmpty()) {
             new PermissionRationale(this, listPermissionsNeeded, 111);
-            a.h.e.a_2.n(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 111);
+            ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 111);
             return false;
         }
         return true;
