@@ -59,7 +59,7 @@ public class SelectoRoleActivity extends AppCompatActivity implements ApiCallbac
         // The profile must already be in the session with a non-null role array, or the adapter
         // setup fails.
         mDataArray = profileModel.getRolearray();
-        Log.d("rolerdfsdfsdf", mDataArray.toString());
+        Log.d("roles", mDataArray.toString());
         RoleListAdapter cropListAdapter = new RoleListAdapter(this, this, mDataArray);
         rolelist.setAdapter(cropListAdapter);
 
@@ -72,7 +72,7 @@ public class SelectoRoleActivity extends AppCompatActivity implements ApiCallbac
 
         // Each item is a JSONObject from the profile's role array, passed back by RoleListAdapter.
         JSONObject jsonObject=(JSONObject)object;
-        Log.d("xjghjfdkh",jsonObject.toString());
+        Log.d("selected_role",jsonObject.toString());
 
         try {
             // A missing key stops reading at that point and the click is ignored.
@@ -86,7 +86,7 @@ public class SelectoRoleActivity extends AppCompatActivity implements ApiCallbac
             return;
         }
 
-        Log.d("xjghjfdkh",role_id+dest+level);
+        Log.d("selected_role",role_id+dest+level);
         // The checks are separate ifs, not else-if, so a role matching an id and the PMU level
         // would start two dashboards; the last one started is on top.
         if (role_id== AppRole.CA.id()){
@@ -216,7 +216,7 @@ public class SelectoRoleActivity extends AppCompatActivity implements ApiCallbac
                     JSONArray  rolearray       = profileModel.getRolearray();
 
 
-                    Log.d("rolerdfsdfsdf",rolearray.toString());
+                    Log.d("roles",rolearray.toString());
 
                 } catch (JSONException e) {
                     e.printStackTrace();

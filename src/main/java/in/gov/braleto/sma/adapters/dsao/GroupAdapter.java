@@ -145,7 +145,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
           // These ids are only logged; the listener receives the whole jsonData.
           String str = AppUtility.getInstance()
               .componentSeparatedByCommaJSONArray(model.getSubJSONArray(), "id");
-          Log.d("trststst12121", str);
+          Log.d("sub_ids", str);
           listener.onMultiRecyclerViewItemClick(3, jsonData);
         }
       });
@@ -162,7 +162,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
         public void onClick(View view) {
           String str = AppUtility.getInstance()
               .componentSeparatedByCommaJSONArray(model.getSubJSONArray(), "id");
-          Log.d("trststst12121", str);
+          Log.d("sub_ids", str);
           listener.onMultiRecyclerViewItemClick(-1, jsonData);
         }
       });

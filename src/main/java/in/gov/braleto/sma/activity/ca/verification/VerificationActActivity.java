@@ -907,7 +907,7 @@ public class VerificationActActivity extends AppBaseControllerActivity implement
                     if (cursor != null && cursor.moveToFirst()) {
                         selectedFilePath = ApUtil.getStringFilePathForN(uri,this);
                         imgFile = ApUtil.getFilePathForN(uri,this);
-                        Log.d("test32323", imgFile.getAbsolutePath());
+                        Log.d("image_file", imgFile.getAbsolutePath());
 
                         imageUploadRequest(selectedFilePath);
 
@@ -1022,13 +1022,13 @@ public class VerificationActActivity extends AppBaseControllerActivity implement
                     try {
 
                         JSONObject imgJson = response.getJSONObject("data");
-                        Log.d("data11111", imgJson.toString());
+                        Log.d("upload_data", imgJson.toString());
                         // This URL is what the submission sends as img_path and what the submit
                         // checks require; the preview below still loads the local imgFile, not
                         // this URL.
                         actImgUrl = imgJson.getString("file_url");
 
-                        Log.d("file_url12121212121", actImgUrl.toString());
+                        Log.d("file_url", actImgUrl.toString());
 
 
                         if (!actImgUrl.equalsIgnoreCase("")) {

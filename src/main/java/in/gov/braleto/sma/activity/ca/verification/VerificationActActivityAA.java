@@ -872,7 +872,7 @@ public class VerificationActActivityAA extends BaseActivity implements ResponseL
                     if (cursor != null && cursor.moveToFirst()) {
                         pickedFilePath = FilePathUtils.getFilePath(uri, VerificationActActivityAA.this);
                         imageFile = FilePathUtils.getFile(uri, this);
-                        Log.d("test32323", imageFile.getAbsolutePath());
+                        Log.d("image_file", imageFile.getAbsolutePath());
                         uploadImage(pickedFilePath);
 
                         b.c.a.b_2 transformBuilder = new b.c.a.b_2();
@@ -961,9 +961,9 @@ public class VerificationActActivityAA extends BaseActivity implements ResponseL
                         // JSONException leaves imageUrl unchanged, so submit stays blocked if it
                         // was empty.
                         dataObj = response.getJSONObject("data");
-                        Log.d("data11111", dataObj.toString());
+                        Log.d("upload_data", dataObj.toString());
                         imageUrl = dataObj.getString("file_url");
-                        Log.d("file_url12121212121", imageUrl.toString());
+                        Log.d("file_url", imageUrl.toString());
                         if (!imageUrl.equalsIgnoreCase("")) {
                             x requestCreator = t.g().j(imageFile);
                             requestCreator.d();

@@ -414,8 +414,8 @@ public class AttendanceGraphReportActivity extends AppCompatActivity implements 
         BarEntry v1vv11 = new BarEntry(absent1, 14);
         valueSet3.add(v1vv11);
 
-        Log.d("gfghfghf", valueSet2.toString());
-        Log.d("gfghfghf", valueSet3.toString());
+        Log.d("graph_values", valueSet2.toString());
+        Log.d("graph_values", valueSet3.toString());
 
         // Present bars are coloured rgb(0,155,155) and Absent bars rgb(155,0,0); the two strings
         // name the data sets in the chart legend.

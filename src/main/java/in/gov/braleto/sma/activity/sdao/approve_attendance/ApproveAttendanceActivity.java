@@ -545,7 +545,7 @@ public class ApproveAttendanceActivity extends AppCompatActivity implements ApiC
     @Override
     public void onResponse(JSONObject jsonObject, int requestCode) {
         try {
-            Log.d("int3434343", jsonObject.toString());
+            Log.d("ca_details", jsonObject.toString());
 
             // ResponseModel wraps the raw JSON, and both branches read its status and message.
             ResponseModel response = new ResponseModel(jsonObject);
@@ -559,7 +559,7 @@ public class ApproveAttendanceActivity extends AppCompatActivity implements ApiC
                         JSONObject jsonObject1 = response.getDataArray().getJSONObject(0);
                         caAttendanceDetailModel = new CAAttendanceDetailModel(jsonObject1);
 
-                        Log.d("int3434343",caAttendanceDetailModel.getJoining_date());
+                        Log.d("ca_details",caAttendanceDetailModel.getJoining_date());
 
                         dojTextView.setText(caAttendanceDetailModel.getJoining_date());
                         pjurisTextView.setText(String.valueOf(caAttendanceDetailModel.getPresent_days_in_jurisdiction()));
@@ -623,11 +623,11 @@ public class ApproveAttendanceActivity extends AppCompatActivity implements ApiC
             }
             // Checked separately from code 1; the two codes never share a response.
             if (requestCode == 2) {
-                Log.d("test323232323", jsonObject.toString());
+                Log.d("approval", jsonObject.toString());
 
                 if (response.getStatus()) {
 
-                    Log.d("test323232323", String.valueOf(response));
+                    Log.d("approval", String.valueOf(response));
 
                     UIToastMessage.show(this, response.getResponse());
                     // Notifies subscribers on the default bus that attendance changed before this
