@@ -559,7 +559,7 @@ public class TCAttendanceActivity extends AppBaseControllerActivity implements A
 
                         @Override
                         public void onFailure(Object error, Throwable throwable, int requestCode) {
-                            UIToastMessage.show(TCAttendanceActivity.this, "Request failed, please check your connection and try again");
+                            UIToastMessage.show(TCAttendanceActivity.this, new AppString(TCAttendanceActivity.this).getkNETWORK());
                         }
                     }, 1);
                 }
@@ -658,7 +658,7 @@ public class TCAttendanceActivity extends AppBaseControllerActivity implements A
 
                         @Override
                         public void onFailure(Object error, Throwable throwable, int requestCode) {
-                            UIToastMessage.show(TCAttendanceActivity.this, "Request failed, please check your connection and try again");
+                            UIToastMessage.show(TCAttendanceActivity.this, new AppString(TCAttendanceActivity.this).getkNETWORK());
                         }
                     }, 3);
                 }
@@ -1268,7 +1268,7 @@ public class TCAttendanceActivity extends AppBaseControllerActivity implements A
 
     @Override
     public void onFailure(Object error, Throwable throwable, int requestCode) {
-        UIToastMessage.show(this, "Request failed, please check your connection and try again");
+        UIToastMessage.show(this, new AppString(this).getkNETWORK());
     }
 
     /**

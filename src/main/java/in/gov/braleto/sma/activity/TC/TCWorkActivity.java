@@ -370,12 +370,12 @@ public class TCWorkActivity extends AppCompatActivity implements ApiJSONObjCallb
      */
     @Override
     public void onFailure(Throwable t, int requestCode) {
-        Toast.makeText(this, "Request failed, please check your connection and try again", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, new AppString(this).getkNETWORK(), Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onFailure(Object requestData, Throwable t, int requestCode) {
-        Toast.makeText(this, "Request failed, please check your connection and try again", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, new AppString(this).getkNETWORK(), Toast.LENGTH_SHORT).show();
     }
 
     /**

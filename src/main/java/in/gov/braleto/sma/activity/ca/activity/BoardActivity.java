@@ -1090,6 +1090,6 @@ public class BoardActivity extends AppBaseControllerActivity implements ApiCallb
         if (requestCode == 33) {
             imgUploadRunning = false;
         }
-        UIToastMessage.show(this, "Request failed, please check your connection and try again");
+        UIToastMessage.show(this, new AppString(this).getkNETWORK());
     }
 }

@@ -1619,7 +1619,7 @@ public class CRTMiniKitActivity extends AppBaseControllerActivity implements OnM
 
     @Override
     public void onFailure(Object tag, Throwable throwable, int requestCode) {
-        UIToastMessage.show(this, "Request failed, please check your connection and try again");
+        UIToastMessage.show(this, new AppString(this).getkNETWORK());
     }
 
     /**

@@ -789,7 +789,7 @@ public class MinikitSowingDetails extends AppBaseControllerActivity
 
     @Override
     public void onFailure(Object data, Throwable throwable, int requestCode) {
-        UIToastMessage.show(this, "Request failed, please check your connection and try again");
+        UIToastMessage.show(this, new AppString(this).getkNETWORK());
     }
 
     @Override

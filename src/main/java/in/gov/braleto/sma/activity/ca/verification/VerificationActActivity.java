@@ -1072,7 +1072,7 @@ public class VerificationActActivity extends AppBaseControllerActivity implement
 
     @Override
     public void onFailure(Object object, Throwable t, int serviceCode) {
-        UIToastMessage.show(this, "Request failed, please check your connection and try again");
+        UIToastMessage.show(this, new AppString(this).getkNETWORK());
 
     }
 

@@ -786,7 +786,7 @@ public class VerificationTechnoActivity extends AppBaseControllerActivity implem
 
     @Override
     public void onFailure(Object response, Throwable throwable, int callFlag) {
-        UIToastMessage.show(this, "Request failed, please check your connection and try again");
+        UIToastMessage.show(this, new AppString(this).getkNETWORK());
 
     }
 }

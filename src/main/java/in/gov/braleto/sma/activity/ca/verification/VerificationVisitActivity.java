@@ -651,7 +651,7 @@ public class VerificationVisitActivity extends AppBaseControllerActivity impleme
 
     @Override
     public void onFailure(Object responseBody, Throwable t, int requestCode) {
-        UIToastMessage.show(this, "Request failed, please check your connection and try again");
+        UIToastMessage.show(this, new AppString(this).getkNETWORK());
 
     }
 
