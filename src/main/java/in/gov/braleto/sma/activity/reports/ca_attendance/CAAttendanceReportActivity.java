@@ -66,6 +66,8 @@ public class CAAttendanceReportActivity extends AppCompatActivity implements Api
      */
     public String mCADetails;
     public String caUsername, monthName;
+    /** No CA was handed in, so the screen shows the signed-in user's own month. */
+    private boolean ownMonth;
     /**
      * Month 1-12 and the full year; the current month when the launcher names none.
      */
@@ -96,6 +98,7 @@ public class CAAttendanceReportActivity extends AppCompatActivity implements Api
         if (caUsername == null) {
             caUsername = getIntent().getStringExtra("ca_user");
         }
+        ownMonth = mCADetails == null && caUsername == null;
         Calendar calendar = Calendar.getInstance();
         monthId = getIntent().getIntExtra("monthId", calendar.get(Calendar.MONTH) + 1);
         String yearText = getIntent().getStringExtra("year");
@@ -105,7 +108,7 @@ public class CAAttendanceReportActivity extends AppCompatActivity implements Api
             monthName = DateFormatSymbols.getInstance(Locale.ENGLISH).getMonths()[monthId - 1];
         }
         monthTextView.setText(monthName + " " + year);
-        if (isOwnMonth()) {
+        if (ownMonth) {
             ProfileModel profile = session.getProfileModel();
             caUsername = profile.getUsername();
             caNameTextView.setText(profile.getFirst_name() + " " + profile.getMiddle_name() + " " + profile.getLast_name());
@@ -157,17 +160,12 @@ public class CAAttendanceReportActivity extends AppCompatActivity implements Api
             ValvadexIncAPI api = new ValvadexIncAPI(this, APIServices.BASE_API_CA, session.getToken(), new AppString(this).getkMSG_WAIT(), true);
             Retrofit retrofit = api.getRetrofitInstance();
             APIRequest request = retrofit.create(APIRequest.class);
-            Call<JsonObject> call = isOwnMonth() ? request.fetchPMUMonthCalendarAttendance(params) : request.fetchCAMonthCalendarAttendance(params);
+            Call<JsonObject> call = ownMonth ? request.fetchPMUMonthCalendarAttendance(params) : request.fetchCAMonthCalendarAttendance(params);
             DebugLog.getInstance().d("param=" + AppUtility.getInstance().bodyToString(call.request()));
             api.postRequest(call, this, 1);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-    }
-
-    private boolean isOwnMonth() {
-        return mCADetails == null && getIntent().getStringExtra("ca_username") == null
-                && getIntent().getStringExtra("ca_user") == null;
     }
 
     /**
