@@ -13,7 +13,6 @@ package in.gov.braleto.sma.activity.pmu;
 import android.location.Address;
 import android.location.Location;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -214,12 +213,12 @@ public class PMUAttendanceSyncActivity extends AppBaseControllerActivity impleme
     }
 
     /**
-     * Loads the pending and synced rows on a worker thread, then, once it has finished (checked
-     * every 200 ms), on the main thread refreshes the list and acts on what was loaded.
+     * Loads the pending and synced rows on a worker thread, then, once it has finished, on the
+     * main thread refreshes the list and acts on what was loaded.
      */
     public synchronized void fetchDatabaseData() {
 
-        Thread thread = new Thread(new Runnable() {
+        final Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -233,28 +232,24 @@ public class PMUAttendanceSyncActivity extends AppBaseControllerActivity impleme
         });
         thread.start();
         //Delete local sync data
-        final Handler handler = new Handler();
-        // The UI step runs once the worker has finished, checked every 200 ms, and uses what the
-        // worker has stored in the two fields.
-        handler.postDelayed(new Runnable() {
+        // The UI step runs after joining the worker and uses what it has stored in the two fields.
+        new Thread(new Runnable() {
             @Override
             public void run() {
-
-                if (thread.isAlive()) {
-                    handler.postDelayed(this, 200);
+                try {
+                    thread.join();
+                } catch (InterruptedException e) {
                     return;
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
-                        // The first already-synced row is removed along with its image files, and
-                        // its deletion triggers another refresh that removes the next.
-                        if (localDataArray != null) {
-                            for (CAAttendanceOfflineEY model : localDataArray) {
-                                deleteLocalSyncedData(model);
-                                break;
-                            }
+                        // The first already-synced row is removed along with its image files and
+                        // this pass ends; its deletion triggers the refresh that handles the rest.
+                        if (localDataArray != null && localDataArray.size() > 0) {
+                            deleteLocalSyncedData(localDataArray.get(0));
+                            return;
                         }
 
                         // Only the first pending row is auto-synced per refresh; once it finishes,
@@ -271,9 +266,7 @@ public class PMUAttendanceSyncActivity extends AppBaseControllerActivity impleme
                                 caAttendanceOfflineAdapter.updateData(offlineDataArray);
                                 caAttendanceOfflineAdapter.notifyDataSetChanged();
                             }
-                            if (localDataArray == null || localDataArray.isEmpty()) {
-                                startAutoSync(model);
-                            }
+                            startAutoSync(model);
                         } else {
                             if (caAttendanceOfflineAdapter == null) {
                                 caAttendanceOfflineAdapter = new CAAttendanceOfflineAdapter(PMUAttendanceSyncActivity.this, PMUAttendanceSyncActivity.this, offlineDataArray);
@@ -292,7 +285,7 @@ public class PMUAttendanceSyncActivity extends AppBaseControllerActivity impleme
                     }
                 });
             }
-        }, 200);
+        }).start();
     }
 
     /**
@@ -330,7 +323,7 @@ public class PMUAttendanceSyncActivity extends AppBaseControllerActivity impleme
 
     /**
      * Deletes the record's check-in and check-out files and its row on a worker thread, then
-     * refreshes the list at once without waiting for that thread.
+     * refreshes the list on the main thread once the row is gone.
      */
     public final void deleteLocalSyncedData(final CAAttendanceOfflineEY model) {
 
@@ -344,6 +337,13 @@ public class PMUAttendanceSyncActivity extends AppBaseControllerActivity impleme
                     AppUtility.getInstance().deleteFileFromDirectory(model.getFile_name());
                     AppUtility.getInstance().deleteFileFromDirectory(model.getOut_file_name());
                     db.caAttendanceOfflineDAO().delete(model);
+
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            fetchDatabaseData();
+                        }
+                    });
                 }
             });
             thread.start();
@@ -351,7 +351,6 @@ public class PMUAttendanceSyncActivity extends AppBaseControllerActivity impleme
         } catch (Exception e) {
             e.printStackTrace();
         }
-        fetchDatabaseData();
     }
 
     /**
