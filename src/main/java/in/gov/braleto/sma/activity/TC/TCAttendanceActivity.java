@@ -672,10 +672,21 @@ public class TCAttendanceActivity extends AppBaseControllerActivity implements A
      * Runs after a successful check-in or offline record sync. It sets the button to check-out,
      * closes the screen, stores the session time stamp as kCA_ATTENDANCE_IN_TIMESTAMP and empties
      * the online storage directory. finish only schedules the close, so the steps after it still
-     * run.
+     * run. An offline record (uID not 0) is marked data-synced with its server id, so the next
+     * opening pushes its photos instead of sending it again.
      */
     public final void updateData(final int uID, final int serverId) {
         try {
+            if (uID != 0) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        AppDatabase db = AppDelegate.getInstance(TCAttendanceActivity.this).getAppDatabase();
+                        db.caAttendanceOfflineDAO().updateDataSyncStatus(uID, 1, serverId);
+                        db.close();
+                    }
+                }).start();
+            }
             checkInCheckOutButton.setText(getResources().getString(R.string.check_out));
             finish();
             AppSettings.getInstance().setValue(this, "kCA_ATTENDANCE_IN_TIMESTAMP", session.getTimeStamp());

@@ -25,6 +25,8 @@ import in.gov.braleto.sma.activity.ca.activity.CAMenu;
 import in.gov.braleto.sma.activity.dashboard.CADashboardActivity;
 import in.gov.braleto.sma.app_util.AppHelper;
 import in.gov.braleto.sma.database.AppDatabase;
+import in.gov.braleto.sma.database.ca_attendance.CAAttendanceOfflineDAO_Impl;
+import in.gov.braleto.sma.database.ca_attendance.CAAttendanceOfflineEY;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -130,6 +132,33 @@ public class TCAttendanceTest extends StandInTestBase {
         ShadowLooper.idleMainLooper();
         assertFalse(out.isFinishing());
         assertFalse(onlyRow().has("out_time"));
+    }
+
+    @Test
+    public void dayKeptOnTheDeviceGoesUpAndIsMarkedSent() throws Exception {
+        String morning = String.valueOf(System.currentTimeMillis() / 1000 - 86400);
+        CAAttendanceOfflineEY kept = new CAAttendanceOfflineEY();
+        kept.setUsername("ca1");
+        kept.setLat("18.13");
+        kept.setLng("74.52");
+        kept.setFile_name(jpeg());
+        kept.setReport_time(morning);
+        kept.setCheckin_cluster_id(1);
+        kept.setCheckout_cluster_id(1);
+        kept.setOut_lat("18.14");
+        kept.setOut_long("74.53");
+        kept.setOut_file_name(jpeg());
+        kept.setOut_time(morning);
+        kept.setTasks("Field visits");
+        inRoom(db -> ((CAAttendanceOfflineDAO_Impl) db.caAttendanceOfflineDAO()).__insertionAdapterOfCAAttendanceOfflineEY.insertAndReturnId(kept));
+
+        openAttendance(signIn(CADashboardActivity.class, "ca1"));
+        // marked with its server id, so the next opening sends its photos, not the day again
+        waitUntil(() -> inRoom(db -> db.caAttendanceOfflineDAO().getSingleRecord().get(0).getIs_data_sync()) == 1);
+        JsonObject sent = onlyRow();
+        assertEquals(1, sent.get("offline").getAsInt());
+        assertEquals(sent.get("id").getAsInt(),
+                (int) inRoom(db -> db.caAttendanceOfflineDAO().getSingleRecord().get(0).getServer_sync_id()));
     }
 
     // ------------------------------------------------------------------ helpers
