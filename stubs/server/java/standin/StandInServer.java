@@ -4,7 +4,8 @@
  * request by its path after the first segment, so "/sso/authService/sso_login" and
  * "/api/authService/sso_login" reach the same endpoint "authService/sso_login". Each area of the app
  * adds its endpoints in its own standin.<Area>Endpoints class, registered in start(). Uploaded files
- * are kept in memory and served back at /files/<name>. Handlers run one at a time while holding this
+ * are kept in memory and served back at /files/<name>, and at /assets/<folders>/<name> for the
+ * server's own documents, which are stored the same way. Handlers run one at a time while holding this
  * server's lock; code outside a handler that reads or changes a table synchronizes on the server.
  */
 package standin;
@@ -207,8 +208,8 @@ public final class StandInServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             String[] seg = path.split("/", 2);
-            if (seg[0].equals("files")) {
-                byte[] bytes = seg.length > 1 ? files.get(seg[1]) : null;
+            if (seg[0].equals("files") || seg[0].equals("assets")) {
+                byte[] bytes = seg.length > 1 ? files.get(seg[1].replaceAll(".*/", "")) : null;
                 if (bytes == null) {
                     send(ex, 404, "Not found".getBytes(StandardCharsets.UTF_8), "text/plain");
                 } else {

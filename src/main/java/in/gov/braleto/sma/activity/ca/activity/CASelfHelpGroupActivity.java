@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonObject;
 
@@ -306,9 +307,9 @@ public class CASelfHelpGroupActivity extends AppCompatActivity implements DatePi
         File mFile = new File(filePath + "/" + pdfFileName);
 
         if (mFile.exists()) {
-            Uri pathURI = Uri.fromFile(mFile);
+            Uri pathURI = FileProvider.getUriForFile(this, "in.gov.braleto.sma.fileprovider", mFile);
             Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             pdfIntent.setDataAndType(pathURI, "application/pdf");
             // If no app can show PDFs, the ActivityNotFoundException is caught and nothing is
             // opened.

@@ -2,7 +2,10 @@ package in.gov.braleto.sma.activity.ca.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,6 +18,7 @@ import in.gov.braleto.sma.R;
 import in.gov.braleto.sma.StandInTestBase;
 import in.gov.braleto.sma.activity.dashboard.CADashboardActivity;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -104,5 +108,22 @@ public class CASelfHelpGroupActivityTest extends StandInTestBase {
         waitUntil(() -> "Please fill all the self help group details".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, groups());
         assertFalse(shg.isFinishing());
+    }
+
+    @Test
+    public void guideIsDownloadedAndHandedToAPdfViewer() {
+        server.storeFile("shg_guide.pdf", "%PDF-1.4 guide".getBytes(StandardCharsets.UTF_8));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signIn(CADashboardActivity.class, "ca1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CASelfHelpGroupActivity.class)
+                .putExtra("mVillageDetails", "{\"id\":1,\"name\":\"Malegaon Bk\"}")
+                .putExtra("mCatDetails", "{\"id\":5}");
+        CASelfHelpGroupActivity shg = Robolectric.buildActivity(CASelfHelpGroupActivity.class, intent).setup().get();
+        shg.findViewById(R.id.shgTextView).performClick();
+        // a viewer app may read only a file the app grants it, not a bare file path
+        Intent viewer = awaitStart();
+        assertEquals("content", viewer.getData().getScheme());
+        assertEquals("application/pdf", viewer.getType());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 }
