@@ -533,6 +533,11 @@ public class PMUAttendanceSyncActivity extends AppBaseControllerActivity impleme
                 imageArray.add(jsonObject);
             }
 
+            // A record with no photo names has nothing to upload.
+            if (imageArray.isEmpty()) {
+                return;
+            }
+
             // Only entry 0 is sent here; later entries are sent from onResponse as each upload
             // succeeds. Its uid and time stamp are kept for the status update that follows its
             // reply.
