@@ -598,6 +598,8 @@ public class BoardActivity extends AppBaseControllerActivity implements ApiCallb
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        // The base class answers its own location request, which starts appLocationManager.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1: {
                 try {

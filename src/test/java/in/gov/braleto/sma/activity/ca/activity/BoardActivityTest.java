@@ -35,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class BoardActivityTest extends StandInTestBase {
@@ -171,5 +172,22 @@ public class BoardActivityTest extends StandInTestBase {
         waitUntil(() -> serverBoards() == 1);
         assertEquals(1, serverBoard(0).get("board_id").getAsInt());
         waitUntil(() -> rows().get(0).getIs_data_sync() == 1);
+    }
+
+    @Test
+    public void photoTakenAfterLocationIsAllowedOnTheScreenIsKept() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        signIn(CADashboardActivity.class, "ca1");
+        Intent intent = new Intent(app, BoardActivity.class).putExtra("mData", "{\"id\":2,\"name\":\"Pandare\"}");
+        BoardActivity board = Robolectric.buildActivity(BoardActivity.class, intent).setup().get();
+        // the screen asks for location as it opens, and the user allows it
+        ShadowActivity.PermissionsRequest asked = shadowOf(board).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        int[] granted = new int[asked.requestedPermissions.length]; // each PERMISSION_GRANTED (0)
+        board.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+
+        takePhoto(board, R.id.attachImageView2);
+        waitUntil(() -> rows().size() == 1);
+        assertEquals(2, rows().get(0).getBid());
     }
 }
