@@ -285,6 +285,11 @@ public class TCWorkActivity extends AppCompatActivity implements ApiJSONObjCallb
                             Toast.makeText(TCWorkActivity.this, "Please take photo", Toast.LENGTH_SHORT).show();
                         } else if (fieldVisitID <= 0) {
                             Toast.makeText(TCWorkActivity.this, "Please Select Field Visit Subtype ", Toast.LENGTH_SHORT).show();
+                        } else if (strLatitude == null) {
+                            // No fix has arrived yet: the lookup is asked for again and nothing
+                            // is sent without the visit's coordinates.
+                            getLastLocation();
+                            Toast.makeText(TCWorkActivity.this, "GPS is not able to capture your location. Please start again and make high accuracy", Toast.LENGTH_SHORT).show();
                         } else {
                             // getLastLocation only starts an asynchronous lookup and does not
                             // wait; the coordinates sent later are whatever the fields hold when
@@ -827,8 +832,8 @@ public class TCWorkActivity extends AppCompatActivity implements ApiJSONObjCallb
             jsonObject.put("field_visit_subtype", fieldVisitID);
             jsonObject.put("office_visit_subtype", officeWorkID);
             jsonObject.put("remark", strRemark);
-            // If no location fix has arrived yet these are null, and org.json's put removes the
-            // key instead of writing null, so the request then has no coordinates.
+            // An office entry sent before any location fix has these null, and org.json's put
+            // removes the key instead of writing null, so that request has no coordinates.
             jsonObject.put("latitude", strLatitude);
             jsonObject.put("longitude", strLongitude);
             jsonObject.put("filename", imgName);

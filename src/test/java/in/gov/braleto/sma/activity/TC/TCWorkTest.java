@@ -35,16 +35,10 @@ public class TCWorkTest extends StandInTestBase {
 
     @Test
     public void fieldVisitFromTheTcDashboardReachesServer() throws Exception {
-        // location granted, but no last known fix: opening asks for one, the service hands it in
+        // location granted, but no last known fix: opening asks for one
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         TCWorkActivity work = openWork();
-        Location fix = new Location("fused");
-        fix.setLatitude(18.1516);
-        fix.setLongitude(74.5815);
-        Field callback = TCWorkActivity.class.getDeclaredField("mLocationCallback");
-        callback.setAccessible(true);
-        ((LocationCallback) callback.get(work)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
 
         pick(work, R.id.tvSelectTaluka, null, "Baramati");
         pick(work, R.id.tvSelectVillage, "mVillageArray", "Pandare");
@@ -55,6 +49,14 @@ public class TCWorkTest extends StandInTestBase {
         pick(work, R.id.tvSelectFieldVisit, "mFieldVisitArray", "Demonstration plot visit");
         ((EditText) work.findViewById(R.id.Remark)).setText("Checked the gram plot");
         work.asyncImgProcessFinish(jpeg());
+        // a visit is not sent before the service hands in the fix
+        submit(work, "GPS is not able to capture your location. Please start again and make high accuracy");
+        Location fix = new Location("fused");
+        fix.setLatitude(18.1516);
+        fix.setLongitude(74.5815);
+        Field callback = TCWorkActivity.class.getDeclaredField("mLocationCallback");
+        callback.setAccessible(true);
+        ((LocationCallback) callback.get(work)).onLocationResult(LocationResult.create(Collections.singletonList(fix)));
         work.findViewById(R.id.btnSubmitTcAttendance).performClick();
         assertEquals(TCDashboardActivity.class.getName(), target(awaitStart()));
         assertEquals("Work details submitted successfully", ShadowToast.getTextOfLatestToast());

@@ -243,7 +243,12 @@ public class TC_Attendance extends AppCompatActivity implements ImageLoadListene
                             Toast.makeText(TC_Attendance.this, "Please take photo to mark attendance", Toast.LENGTH_SHORT).show();
                         else if (fieldVisitId <= 0)
                             Toast.makeText(TC_Attendance.this, "Please Select Field Visit Subtype ", Toast.LENGTH_SHORT).show();
-
+                        else if (latitude == null) {
+                            // No fix has arrived yet: the lookup is asked for again and nothing is
+                            // sent without the visit's coordinates.
+                            fetchLocation();
+                            Toast.makeText(TC_Attendance.this, "GPS is not able to capture your location. Please start again and make high accuracy", Toast.LENGTH_SHORT).show();
+                        }
                         else {
                             // fetchLocation completes asynchronously, so the submit on the next
                             // line sends whatever latitude and longitude are already stored, for
