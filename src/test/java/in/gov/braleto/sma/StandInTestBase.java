@@ -41,6 +41,7 @@ public abstract class StandInTestBase {
         String known = System.getProperty("sma.server");
         server = known == null ? StandInServer.start() : StandInServer.start(portOf(known));
         System.setProperty("sma.server", server.baseUrl());
+        System.setProperty("sma.viewer", server.baseUrl() + "docs/");
         // Robolectric makes the manifest's providers on first use; Picasso's sets up Picasso.get()
         RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("in.gov.braleto.sma.com.squareup.picasso").close();

@@ -1,8 +1,8 @@
 package in.gov.braleto.sma.api;
 
 /**
- * Every server address the app uses. All of them come from one setting, the system property
- * "sma.server" (default http://127.0.0.1:8080/), which must end with "/".
+ * Every server address the app uses. All of them but the document viewer come from one setting,
+ * the system property "sma.server" (default http://127.0.0.1:8080/), which must end with "/".
  */
 public class APIServices {
 
@@ -12,6 +12,9 @@ public class APIServices {
     public static final String BASE_API_CA = SERVER + "ca/";
     public static final String BASE_API_DBT = SERVER + "dbt/";
     public static final String SSO = SERVER + "sso/";
+
+    /** The hosted viewer that shows a PDF by its URL, from the setting "sma.viewer". */
+    public static final String DOC_VIEWER = System.getProperty("sma.viewer", "https://docs.google.com/");
 
     /** The shared SSO key sent as "secret" with password and verification requests. */
     public static final String SSO_KEY = APIKeys.SSO_PROD.key();

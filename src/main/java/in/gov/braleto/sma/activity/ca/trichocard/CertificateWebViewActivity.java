@@ -54,8 +54,7 @@ public class CertificateWebViewActivity extends AppCompatActivity {
                 // The whole URL is encoded so its own query string stays inside the viewer's url
                 // parameter rather than splitting into the viewer's parameters.
                 String encodedUrl = URLEncoder.encode(certificateUrl, "UTF-8");
-                // The document viewer is reached through the server setting.
-                String googleViewerUrl = APIServices.SERVER + "docs/gview?embedded=true&url=" + encodedUrl;
+                String googleViewerUrl = APIServices.DOC_VIEWER + "gview?embedded=true&url=" + encodedUrl;
                 webViewCertificate.loadUrl(googleViewerUrl);
             } catch (Exception e) {
                 e.printStackTrace();
