@@ -6,12 +6,17 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
+import androidx.annotation.NonNull;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import in.co.valvadex.services_api.debug.DebugLog;
 
 /**
  * Holds the device position for a screen. A new manager reads the last known fix of the GPS and
- * network providers at once and keeps listening to them; AppBaseControllerActivity also stores the
- * fused fixes here through location, setLatitude, setLongitude and setCanGetLocation.
+ * network providers at once and keeps listening to them until its screen is destroyed;
+ * AppBaseControllerActivity also stores the fused fixes here through location, setLatitude,
+ * setLongitude and setCanGetLocation.
  */
 public class AppLocationManager implements LocationListener {
 
@@ -25,6 +30,15 @@ public class AppLocationManager implements LocationListener {
     public AppLocationManager(Context context) {
         locationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         getLocation();
+        // The updates stop when the screen that made this manager is destroyed.
+        if (locationManager != null && context instanceof LifecycleOwner) {
+            ((LifecycleOwner) context).getLifecycle().addObserver(new DefaultLifecycleObserver() {
+                @Override
+                public void onDestroy(@NonNull LifecycleOwner owner) {
+                    locationManager.removeUpdates(AppLocationManager.this);
+                }
+            });
+        }
     }
 
     private void getLocation() {

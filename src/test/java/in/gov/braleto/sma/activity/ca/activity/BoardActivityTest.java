@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.MediaStore;
@@ -35,7 +36,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class BoardActivityTest extends StandInTestBase {
@@ -175,11 +178,14 @@ public class BoardActivityTest extends StandInTestBase {
     }
 
     @Test
-    public void photoTakenAfterLocationIsAllowedOnTheScreenIsKept() throws Exception {
+    public void photoTakenAfterLocationIsAllowedIsKeptAndClosingStopsTheGps() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         signIn(CADashboardActivity.class, "ca1");
+        ShadowLocationManager gps = shadowOf(app.getSystemService(LocationManager.class));
+        int listening = gps.getLocationUpdateListeners().size();
         Intent intent = new Intent(app, BoardActivity.class).putExtra("mData", "{\"id\":2,\"name\":\"Pandare\"}");
-        BoardActivity board = Robolectric.buildActivity(BoardActivity.class, intent).setup().get();
+        ActivityController<BoardActivity> screen = Robolectric.buildActivity(BoardActivity.class, intent).setup();
+        BoardActivity board = screen.get();
         // the screen asks for location as it opens, and the user allows it
         ShadowActivity.PermissionsRequest asked = shadowOf(board).getLastRequestedPermission();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -189,5 +195,9 @@ public class BoardActivityTest extends StandInTestBase {
         takePhoto(board, R.id.attachImageView2);
         waitUntil(() -> rows().size() == 1);
         assertEquals(2, rows().get(0).getBid());
+
+        assertTrue(gps.getLocationUpdateListeners().size() > listening);
+        screen.pause().stop().destroy();
+        assertEquals(listening, gps.getLocationUpdateListeners().size());
     }
 }
