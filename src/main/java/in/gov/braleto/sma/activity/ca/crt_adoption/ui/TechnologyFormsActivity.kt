@@ -1392,6 +1392,13 @@ class TechnologyFormsActivity : AppCompatActivity() {
                 }
         }
 
+        // A saved choice (the first entry of selected_options) is shown and kept, as in the
+        // single-choice field.
+        attribute.getAsJsonArray("selected_options")?.firstOrNull()?.asInt?.let { saved ->
+            spinner.setSelection(options.indexOfFirst { it.asJsonObject.get("id").asInt == saved } + 1)
+            multiSelectValues[attributeId] = mutableSetOf(saved)
+        }
+
         container.addView(spinner)
 
         binding.dynamicFormContainer.addView(
